@@ -1,0 +1,11 @@
+package fr.alsatec.lifeos
+
+import org.json.JSONObject
+
+// Extrait de LauncherScreen.itemsIndexed { ... } : type de contenu (aucun).
+private fun LauncherItemContentType(
+    items: List<JSONObject>,
+): (Int) -> Any? = {
+    items[it]
+    null
+}

@@ -1,0 +1,10 @@
+package fr.alsatec.lifeos
+
+/**
+ * Ignores the item and always yields null, whatever its type.
+ */
+class NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,10 @@
+package fr.alsatec.lifeos
+
+object PickerItemsNullKey : Function1<Any?, Any?> {
+    /**
+     * Maps every item to null and ignores its argument.
+     */
+    override fun invoke(it: Any?): Any? {
+        return null
+    }
+}

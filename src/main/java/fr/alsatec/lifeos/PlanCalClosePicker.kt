@@ -1,0 +1,10 @@
+package fr.alsatec.lifeos
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a handler that hides the calendar picker.
+ */
+private fun ClosePickerContent(
+    calPickerOpen: MutableState<Boolean>,
+): () -> Unit = { calPickerOpen.value = false }

@@ -1,0 +1,10 @@
+package fr.alsatec.lifeos
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a handler that shows the calendar picker.
+ */
+private fun OpenPickerContent(
+    calPickerOpen: MutableState<Boolean>,
+): () -> Unit = { calPickerOpen.value = true }

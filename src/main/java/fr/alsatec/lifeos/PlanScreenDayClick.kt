@@ -1,0 +1,15 @@
+package fr.alsatec.lifeos
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that selects one day by its key.
+ */
+private class PlanScreenDayClick(
+    private val key: String,
+    private val day: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        day.value = key
+    }
+}

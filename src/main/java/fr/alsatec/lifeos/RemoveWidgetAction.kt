@@ -1,0 +1,14 @@
+package fr.alsatec.lifeos
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Removes the edited widget, then clears the edit selection afterwards.
+ */
+internal class RemoveWidgetAction(private val act: LauncherActivity, private val editing: Int?, private val editWidgetDelegate: MutableState<Int?>) : () -> Unit {
+    override fun invoke() {
+        act.removeWidget(editing)
+        editWidgetDelegate.value = null
+    }
+
+}

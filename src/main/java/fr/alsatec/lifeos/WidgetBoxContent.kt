@@ -1,0 +1,69 @@
+package fr.alsatec.lifeos
+
+import android.appwidget.AppWidgetHostView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import org.json.JSONObject
+
+// Lays out the placed widgets on a four-column grid of 92dp rows, each with an edit toggle in its top end corner.
+internal class WidgetBoxContent(private val usedRows: Int, private val live: List<JSONObject>, private val act: LauncherActivity, private val rowStart: Int, private val editing: Int?, private val editWidgetDelegate: MutableState<Int?>) {
+    @Composable
+    operator fun invoke(scope: BoxWithConstraintsScope) {
+        // Each cell is a quarter of the available width; on a 360dp screen that gives 90dp
+        // columns.
+        val cellW = Dp(scope.maxWidth.value / 4)
+        val cellH = Dp(92f)
+        // Grid height covers only the used rows, so three rows take 276dp.
+        val gridH = Dp(usedRows * cellH.value)
+        val liv = live
+        val act = act
+        val rowStart = rowStart
+        val editingRef = editing
+        val edRef = editWidgetDelegate
+        Box(Modifier.fillMaxWidth().height(gridH)) {
+            liv.forEach { w ->
+                val id = w.optInt("id")
+                // Ids with no provider info are skipped entirely, so stale entries leave an empty
+                // gap rather than failing.
+                val prov = act.awm.getAppWidgetInfo(id) ?: return@forEach
+                key(id) {
+                    // Rows are shifted by rowStart, so a widget at r=5 with rowStart 4 sits one
+                    // row (92dp) down; missing w or h default to one cell.
+                    val mod = Modifier.offset(Dp(w.optInt("c") * cellW.value), Dp((w.optInt("r") - rowStart) * cellH.value)).width(Dp(w.optInt("w", 1) * cellW.value)).height(Dp(w.optInt("h", 1) * cellH.value)).padding(Dp(3f)).then(
+                        if (editingRef == id) Modifier.border(Dp(1f), Bw.white) else Modifier)
+                    Box(mod) {
+                        val widthDp = w.optInt("w", 1) * cellW.value
+                        val heightDp = w.optInt("h", 1) * cellH.value
+                        // The host view is created once per id; only the size is pushed again on
+                        // each update.
+                        AndroidView(factory = { ctx -> LauncherWidgetView(ctx, act, id, prov) }, modifier = Modifier.fillMaxSize(), update = { view ->
+                            (view as? AppWidgetHostView)?.updateAppWidgetSize(null, widthDp.toInt(), heightDp.toInt(), widthDp.toInt(), heightDp.toInt())
+                        })
+                        // Tapping the pencil toggles edit mode: it clears editing when this widget
+                        // is already being edited, otherwise selects it.
+                        Text("✎", color = if (editingRef == id) Bw.white else Bw.g4, fontSize = 11.sp, modifier = Modifier.align(Alignment.TopEnd).background(Bw.black).border(Dp(1f), if (editingRef == id) Bw.white else Bw.g3).clickable { edRef.value = if (editingRef == id) null else id }.padding(Dp(7f), Dp(3f)))
+                    }
+                }
+            }
+        }
+    }
+
+}
