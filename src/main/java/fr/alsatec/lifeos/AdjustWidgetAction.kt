@@ -5,7 +5,7 @@ package fr.alsatec.lifeos
  */
 internal class AdjustWidgetAction(private val act: LauncherActivity, private val editing: Int?, private val d: IntArray) : () -> Unit {
     override fun invoke() {
-        act.adjustWidget(editing!!, d[0], d[1], d[2], d[3])
+        act.moveWidget(editing!!, d[0], d[1], d[2], d[3])
     }
 
 }

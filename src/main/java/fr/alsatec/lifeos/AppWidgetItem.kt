@@ -26,13 +26,12 @@ class AppWidgetItem(
     private val items: List<AppWidgetProviderInfo>,
     private val ctx: Context,
     private val act: LauncherActivity,
-    private val showAnkiPicker: MutableState<*>,
-    private val widgetPkg: MutableState<*>,
-    private val widgetAppPick: MutableState<*>,
-    private val widgetSearch: MutableState<*>,
+    private val showAnkiPicker: MutableState<Boolean>,
+    private val widgetPkg: MutableState<String?>,
+    private val widgetAppPick: MutableState<String?>,
+    private val widgetSearch: MutableState<String>,
     private val pm: PackageManager,
-) : @Composable
-((LazyItemScope.(Int) -> Unit)) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // minWidth and minHeight are in pixels; dividing by density gives dp.
@@ -45,7 +44,7 @@ class AppWidgetItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(
-                    onClick = AppWidgetClick(
+                    onClick = AddWidgetClick(
                         act,
                         w,
                         showAnkiPicker,

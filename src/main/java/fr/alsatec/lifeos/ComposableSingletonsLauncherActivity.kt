@@ -3,7 +3,6 @@ package fr.alsatec.lifeos
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -35,7 +34,7 @@ object ComposableSingletonsLauncherActivity {
     val lambda2 = composableLambdaInstance(
         key = 1727247388,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Spacer(Modifier.height(18.dp))
         }
     )
@@ -48,7 +47,7 @@ object ComposableSingletonsLauncherActivity {
     val lambda3 = composableLambdaInstance(
         key = 1985742364,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Label("À venir", modifier = Modifier.padding(bottom = 4.dp))
         }
     )
@@ -57,7 +56,7 @@ object ComposableSingletonsLauncherActivity {
     val lambda4 = composableLambdaInstance(
         key = -1835696827,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Spacer(Modifier.height(18.dp))
         }
     )
@@ -70,7 +69,7 @@ object ComposableSingletonsLauncherActivity {
     val lambda5 = composableLambdaInstance(
         key = -285725381,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Text("APPS → appui long sur une app pour l'épingler ici.",
                 color = Bw.g4, fontSize = 13.sp, lineHeight = 21.sp)
         }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -68,7 +67,7 @@ object ComposableSingletonsMainActivity {
     val lambda5 = composableLambdaInstance(
         key = -1371374074,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Spacer(Modifier.height(10.dp))
             Divider()
             Label("Quotas de la semaine", modifier = Modifier.padding(20.dp))
@@ -114,7 +113,7 @@ object ComposableSingletonsMainActivity {
     val lambda9 = composableLambdaInstance(
         key = 2031416655,
         tracked = false,
-        block = @Composable { _: LazyItemScope ->
+        block = @Composable {
             Text("Vide. Ajoute ce qui te rappelle pourquoi tu te lèves à 6h15.\nTon futur toi en focus le verra.",
                 modifier = Modifier.fillMaxWidth().padding(34.dp), color = Bw.g4,
                 fontSize = 13.sp, textAlign = TextAlign.Center, lineHeight = 22.sp)

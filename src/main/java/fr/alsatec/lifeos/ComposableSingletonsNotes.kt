@@ -1,7 +1,6 @@
 package fr.alsatec.lifeos
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -20,7 +19,7 @@ object ComposableSingletonsNotes {
     val lambda1 = composableLambdaInstance(
         key = -1713085316,
         tracked = false,
-        block = @Composable { _: LazyStaggeredGridItemScope ->
+        block = @Composable {
             val f: Float = 6f
             Label("Épinglées", modifier = Modifier.padding(start = f.dp, top = f.dp, bottom = 2.dp))
         }
@@ -34,7 +33,7 @@ object ComposableSingletonsNotes {
     val lambda2 = composableLambdaInstance(
         key = 360294359,
         tracked = false,
-        block = @Composable { _: LazyStaggeredGridItemScope ->
+        block = @Composable {
             Label("Autres", modifier = Modifier.padding(start = 6.dp, top = 10.dp, bottom = 2.dp))
         }
     )

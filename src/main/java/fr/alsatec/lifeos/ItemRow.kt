@@ -24,9 +24,9 @@ import org.json.JSONObject
  * List row: date column (fixed width), time, then upper-cased name
  * and an optional NN badge.
  */
-private class ItemRow(
+class ItemRow(
     private val items: List<JSONObject>,
-    private val section: MutableState<HomeSection?>,
+    private val section: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -35,7 +35,7 @@ private class ItemRow(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember(section) { SectionClick(section) })
+                .clickable(onClick = remember(section) { SectionPlanSelect(section) })
                 .padding(vertical = 6.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 /**
- * Callback holding pkg, pm and ctx; each call runs launcherScreenLaunch with them.
+ * Callback holding pkg, pm and ctx; each call runs launch with them.
  */
 private class LaunchPackage(
     private val pkg: String,
@@ -12,6 +12,6 @@ private class LaunchPackage(
     private val ctx: Context,
 ) : (() -> Unit) {
     override fun invoke() {
-        launcherScreenLaunch(pm, ctx, pkg)
+        launch(pm, ctx, pkg)
     }
 }

@@ -2,6 +2,8 @@ package fr.alsatec.lifeos
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.pm.ShortcutInfo
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -18,7 +20,7 @@ import org.json.JSONObject
 
 // Extrait de LauncherScreen.itemContent : chaque entrée de la liste
 // (application ou dossier, avec ses sous-applis).
-private fun LauncherItemContent(
+fun LauncherItemContent(
     items: List<JSONObject>,
     labelOf: Map<String, String>,
     menuFor: MutableState<String?>,
@@ -35,7 +37,7 @@ private fun LauncherItemContent(
             val lbl = labelOf[pkg] ?: pkg
             Text(lbl.lowercase(), color = Bw.white, fontSize = 22.sp, fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.fillMaxWidth().combinedClickable(
-                    onClick = { AppLauncher.launch(pkg, pm, ctx) },
+                    onClick = { launch(pm, ctx, pkg) },
                     onLongClick = { menuFor.value = pkg }
                 ).padding(vertical = 9.dp))
         }
@@ -74,11 +76,36 @@ private fun LauncherItemContent(
                     // Smaller text and a 26 dp start indent mark the row as inside the folder.
                     Text(lbl.lowercase(), color = Bw.white, fontSize = 19.sp,
                         modifier = Modifier.fillMaxWidth().combinedClickable(
-                            onClick = { AppLauncher.launch(pkg, pm, ctx) },
+                            onClick = { launch(pm, ctx, pkg) },
                             onLongClick = { menuFor.value = pkg }
                         ).padding(start = 26.dp, top = 7.dp, bottom = 7.dp))
                 }
             }
         }
+    }
+}
+
+/**
+ * Renders row i of a lazy list of shortcuts as a lowercased, full-width clickable label.
+ */
+internal class LauncherItemContent(
+    private val items: List<ShortcutInfo>,
+    private val ctx: Context,
+    private val shortcutsFor: MutableState<String?>
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, i: Int) {
+        // Throws if i is outside items, so the list's item count must be items.size.
+        val s = items[i]
+        val label = shortcutLabel(s).lowercase()
+        Text(
+            label,
+            color = Bw.white,
+            fontSize = 17.sp,
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = ShortcutClick(ctx, s, shortcutsFor))
+                .padding(vertical = 10.dp)
+        )
     }
 }

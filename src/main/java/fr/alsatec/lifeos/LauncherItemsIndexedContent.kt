@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 internal class LauncherItemsIndexedContent(
     private val items: List<Block>,
     private val checks: Set<String>,
-    private val blockMenu: MutableState<Block?>,
+    private val blockMenu: MutableState<Int>,
     private val dataVersion: MutableIntState,
     private val ctx: Context
 ) : @Composable (LazyItemScope, Int) -> Unit {
@@ -45,11 +45,11 @@ internal class LauncherItemsIndexedContent(
         // Keyed only on i, so the long-click action survives recomposition while the row stays at
         // that index; blockMenu is not a key, so a new state object would not be picked up.
         val onLongClickBlock = remember(i) {
-            blockMenuAction(i, blockMenu)
+            BlockMenuSelect(i, blockMenu)
         }
         // Rebuilt on every recomposition because it depends on checked, which changes on each
         // toggle.
-        val onClickBlock = blockClickAction(block, checked, dataVersion, ctx)
+        val onClickBlock = BlockCheckToggle(block, checked, dataVersion, ctx)
         Row(
             Modifier.fillMaxWidth()
                 .combinedClickable(onLongClick = onLongClickBlock, onClick = onClickBlock)

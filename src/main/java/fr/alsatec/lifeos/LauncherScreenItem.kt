@@ -22,10 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.alsatec.lifeos.Bw.Black
-import fr.alsatec.lifeos.Bw.G3
-import fr.alsatec.lifeos.Bw.G4
-import fr.alsatec.lifeos.Bw.White
+import fr.alsatec.lifeos.Bw.black as Black
+import fr.alsatec.lifeos.Bw.g3 as G3
+import fr.alsatec.lifeos.Bw.g4 as G4
+import fr.alsatec.lifeos.Bw.white as White
 
 class LauncherScreenItem(
     private val ctx: Context,
@@ -34,7 +34,7 @@ class LauncherScreenItem(
     private val editWidget: MutableState<Int?>,
 ) {
 @Composable
-private fun LazyItemScope.launcherScreenLambda21() {
+fun LazyItemScope.launcherScreenLambda21() {
     val act = ctx as LauncherActivity
     val wv = act.widgetsVersion.intValue
     // The stored widgets are read again only when widgetsVersion changes, which is how edits made
@@ -58,7 +58,7 @@ private fun LazyItemScope.launcherScreenLambda21() {
         // The height is kept at least one row so the grid never gets a zero height.
         val h0 = (bottom - top).coerceAtLeast(1)
         BoxWithConstraints(Modifier.fillMaxWidth()) {
-            WidgetGrid(h0, valid, act, top, eid, editWidget)
+            WidgetBoxContent(h0, valid, act, top, eid, editWidget)(this)
         }
         // The editor looks the id up in the full stored list, not in valid, so it still appears
         // for a widget whose provider is gone.

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 fun LazyListScope.TodayItem(
     tourState: TourState,
     blocks: List<Block>,
-    checks: Set<Long>
+    checks: Set<String>
 ) = item {
     Row(
         modifier = Modifier.fillMaxWidth().padding(bottom = 6.dp).tourAnchor(tourState, "today"),

@@ -23,7 +23,7 @@ class NowItemContent(
     private val cur: Schedule.Current,
     private val ctx: Context,
     private val onNeedPerms: () -> Unit,
-    private val checks: Set<Long>
+    private val checks: Set<String>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {

@@ -19,21 +19,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.alsatec.lifeos.Bw.Black
-import fr.alsatec.lifeos.Bw.G1
-import fr.alsatec.lifeos.Bw.G4
-import fr.alsatec.lifeos.Bw.White
+import fr.alsatec.lifeos.Bw.black as Black
+import fr.alsatec.lifeos.Bw.g1 as G1
+import fr.alsatec.lifeos.Bw.g4 as G4
+import fr.alsatec.lifeos.Bw.white as White
 
 /**
  * Row content for one block of the now list; the list index doubles as the schedule index, so
  * items must be in the same order the schedule uses.
  */
-private class NowScreenItemContent(
+class NowScreenItemContent(
     private val items: List<Block>,
     private val checks: Set<String>,
     private val cur: Schedule.Current,
     private val onChange: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the lazy list count must match items.size.
@@ -44,7 +44,7 @@ private class NowScreenItemContent(
         val isNow = cur.mode == "now" && cur.idx == index
         Row(
             Modifier.fillMaxWidth().background(if (isNow) G1 else Black)
-                .clickable { onToggleCheck(b.id, c, onChange) }
+                .clickable(onClick = ToggleCheckAction(b, c, onChange))
                 .padding(horizontal = 20.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {

@@ -25,8 +25,7 @@ class PackageItem(
     private val pm: PackageManager,
     private val ctx: Context,
     private val showAll: MutableState<Boolean>,
-) : @Composable
-((LazyItemScope.(Int) -> Unit)) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // pkg is what gets launched or given a menu; label is only displayed.

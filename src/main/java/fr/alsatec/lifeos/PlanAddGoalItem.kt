@@ -28,7 +28,7 @@ internal class PlanAddGoalItem(private val onChange: () -> Unit, private val goa
     operator fun LazyItemScope.invoke() {
         // The click handler is rebuilt only when onChange changes; a new goals state object passed
         // with the same onChange keeps the old handler.
-        val onClick = remember(onChange) { PlanAddGoalClick(goals, onChange) }
+        val onClick = remember(onChange) { PlanScreenAddGoal(goals, onChange) }
         // The outer padding sits outside the border and the inner padding inside the clickable
         // area, so the margin is not tappable.
         Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp).border(1.dp, Bw.g3).clickable(onClick = onClick).padding(vertical = 12.dp), contentAlignment = Alignment.Center) { Text("+ OBJECTIF", color = Bw.g5, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 3.sp) }

@@ -45,7 +45,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         Spacer(Modifier.height(10.dp))
         BwButton(
             "Autoriser l'accès aux calendriers",
-            onClick = CalendarAccessRequest(askCalendar)
+            onClick = RequestCalendarPermissionContent(askCalendar)
         )
     } else if (phoneCals.isEmpty()) {
         Text("Aucun calendrier sur ce téléphone.", color = Bw.g4, fontSize = 12.sp)
@@ -66,7 +66,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         BwButton(
             "Ajouter des calendriers externes pour les voir ici (lecture seule)",
             outline = count > 0,
-            onClick = remember { OpenCalendarPickerAction(calPickerOpen) }
+            onClick = remember { OpenPickerContent(calPickerOpen) }
         )
     } else {
         Text(
@@ -84,7 +84,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
                 Modifier.fillMaxWidth().clickable(onClick = remember(
                     cal,
                     on
-                ) { ToggleCalendarAction(cal, on, calVersion) }).padding(vertical = 7.dp),
+                ) { ToggleCalendarContent(cal, on, calVersion) }).padding(vertical = 7.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
@@ -106,7 +106,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         Spacer(Modifier.height(12.dp))
         BwButton(
             "Confirmer",
-            onClick = remember { ConfirmCalendarPickerAction(calPickerOpen) }
+            onClick = remember { ClosePickerContent(calPickerOpen) }
         )
     }
     // Trailing space is added in every state, so the spacing below the section is the same in all

@@ -32,8 +32,8 @@ class PlanCalItem(
   private val newNn: MutableState<Boolean>,
   private val newRec: MutableState<String>,
   private val newRi: MutableIntState,
-  private val newRd: MutableState<String>,
-  private val scopeAsk: MutableState<Boolean>,
+  private val newRd: MutableState<Set<Int>>,
+  private val scopeAsk: MutableState<Pair<Long, String>?>,
   private val onChange: () -> Unit,
   private val version: MutableIntState,
 ) {
@@ -60,16 +60,10 @@ class PlanCalItem(
         val editedId = editingEvent.value
         // optLong yields 0 when "id" is absent, so id-less events share id 0.
         val thisId = ev.optLong("id")
-        // Long-press copies this event into the shared form state. Missing "rec" becomes "none",
-        // missing "rd" becomes "indefinite", and newRi is always reset to 1. Tap does nothing.
+        // Long-press copies this event into the shared form state (LoadEventAction). Tap does nothing.
         Row(
           Modifier.fillMaxWidth()
-            .combinedClickable(onClick = {}, onLongClick = {
-              editingEvent.value = ev.optLong("id")
-              newTime.value = ev.optString("t"); newName.value = ev.optString("n")
-              newNn.value = ev.optBoolean("nn"); newRec.value = ev.optString("rec", "none"); newRi.value = 1
-              newRd.value = ev.optString("rd", "indefinite")
-            })
+            .combinedClickable(onClick = {}, onLongClick = LoadEventAction(ev, editingEvent, newTime, newName, newNn, newRec, newRi, newRd))
             .then(if (editedId == thisId) Modifier.border(1.dp, Bw.white).padding(6.dp) else Modifier)
             .padding(vertical = 5.dp),
           verticalAlignment = Alignment.CenterVertically,
@@ -80,8 +74,8 @@ class PlanCalItem(
           if (ev.optString("rec", "none") != "none") Text("↻ ", color = Bw.g4, fontSize = 12.sp)
           // The spacer keeps the NN badge from touching the × button.
           if (ev.optBoolean("nn")) { Text("NN", Modifier.border(1.dp, Bw.white).padding(horizontal = 3.dp), color = Bw.white, fontSize = 8.sp, fontWeight = FontWeight.Bold); Spacer(Modifier.width(8.dp)) }
-          // Tapping × only raises scopeAsk. This row never deletes the event itself.
-          Text("✕", Modifier.border(1.dp, Bw.g3).clickable { scopeAsk.value = true }.padding(horizontal = 9.dp, vertical = 4.dp), color = Bw.g4, fontSize = 13.sp)
+          // Tapping × deletes a one-off event, or asks the scope of a recurring one (DeleteEventAction).
+          Text("✕", Modifier.border(1.dp, Bw.g3).clickable(onClick = DeleteEventAction(ev, scopeAsk, onChange, version)).padding(horizontal = 9.dp, vertical = 4.dp), color = Bw.g4, fontSize = 13.sp)
         }
       }
   }

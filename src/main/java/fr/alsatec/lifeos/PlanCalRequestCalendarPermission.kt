@@ -6,6 +6,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * Only requests READ_CALENDAR; the grant result arrives in askCalendar's callback.
  */
-private fun RequestCalendarPermissionContent(
+fun RequestCalendarPermissionContent(
     askCalendar: ManagedActivityResultLauncher<String, Boolean>,
 ): () -> Unit = { askCalendar.launch(Manifest.permission.READ_CALENDAR) }

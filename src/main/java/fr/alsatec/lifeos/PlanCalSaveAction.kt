@@ -9,10 +9,10 @@ import org.json.JSONObject
  * Builds the save handler: edits the event in editingEvent when set, otherwise adds a new one;
  * both paths clear the form and bump version.
  */
-private fun SaveActionContent(
+fun SaveActionContent(
     events: List<JSONObject>,
     editingEvent: MutableState<Long?>,
-    selected: MutableState<String?>,
+    selected: MutableState<String>,
     newTime: MutableState<String>,
     newName: MutableState<String>,
     newNn: MutableState<Boolean>,

@@ -50,7 +50,7 @@ internal fun LazyItemScope.PlanItemContent(blocks: MutableState<List<Block>>, on
                         else
                             Modifier.border(1.dp, Bw.g3)
                     )
-                    .clickable(onClick = remember(key) { PlanDayTabClick(key, day) })
+                    .clickable(onClick = remember(key) { PlanScreenDayClick(key, day) })
                     .padding(horizontal = 0.dp, vertical = 10.dp),
                 contentAlignment = Alignment.Center
             ) {
@@ -89,7 +89,7 @@ internal fun LazyItemScope.PlanItemContent(blocks: MutableState<List<Block>>, on
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp)
                     .border(1.dp, Bw.g3)
-                    .clickable(onClick = remember(blocks, onChange) { PlanAddBlocksClick(onChange, blocks, day) })
+                    .clickable(onClick = remember(blocks, onChange) { PlanScreenSaveAction(onChange, blocks, day) })
                     .padding(horizontal = 0.dp, vertical = 12.dp),
                 contentAlignment = Alignment.Center
             ) {

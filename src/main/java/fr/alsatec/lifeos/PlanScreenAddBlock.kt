@@ -12,7 +12,7 @@ class PlanScreenAddBlock(
 ) : () -> Unit {
     override fun invoke() {
         val updated = planScreenBlocks(blocks) + Block("09h00–10h00", "", "perso")
-        savePlanScreenBlocks(onChange, blocks, day, updated)
+        saveBlocks(onChange, blocks, day, updated)
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that selects one day by its key.
  */
-private class PlanScreenDayClick(
+class PlanScreenDayClick(
     private val key: String,
     private val day: MutableState<String>,
 ) : () -> Unit {

@@ -13,7 +13,7 @@ class PlanScreenEditGoalNote(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         val updated = planScreenGoals(goals).toMutableList().apply {
-            this[index] = goal.copy(note = it)
+            this[index] = goal.copy(unit = it)
         }
         savePlanScreenGoals(onChange, goals, updated)
     }

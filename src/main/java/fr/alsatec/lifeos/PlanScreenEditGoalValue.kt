@@ -14,7 +14,7 @@ class PlanScreenEditGoalValue(
     override fun invoke(v: String) {
         val updated = planScreenGoals(goals).toMutableList().apply {
             // Text that is not an integer, such as "" or "12a", is stored as 0.
-            this[index] = goal.copy(value = v.toIntOrNull() ?: 0)
+            this[index] = goal.copy(quota = v.toIntOrNull() ?: 0)
         }
         savePlanScreenGoals(onChange, goals, updated)
     }

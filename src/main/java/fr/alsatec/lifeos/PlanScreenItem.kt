@@ -26,7 +26,7 @@ internal class PlanScreenItem(
     private val items: List<Goal>,
     private val onChange: () -> Unit,
     private val screenGoals: MutableState<List<Goal>>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, idx: Int) {
         // Reads from the items snapshot, while edits write to screenGoals.value, so idx must point

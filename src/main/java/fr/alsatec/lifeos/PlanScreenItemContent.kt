@@ -43,7 +43,7 @@ internal class PlanScreenItemContent(
         Column(
             modifier = Modifier
                 .padding(horizontal = 20.dp, vertical = 6.dp)
-                .border(1.dp, Bw.G2)
+                .border(1.dp, Bw.g2)
                 .padding(10.dp)
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -96,8 +96,8 @@ internal class PlanScreenItemContent(
                     text = "NN",
                     modifier = Modifier
                         .then(
-                            if (block.nn) Modifier.background(Bw.White)
-                            else Modifier.border(1.dp, Bw.G3)
+                            if (block.nn) Modifier.background(Bw.white)
+                            else Modifier.border(1.dp, Bw.g3)
                         )
                         .clickable(enabled = !locked) {
                             // Skipped while locked, because clickable is disabled when the day is
@@ -106,7 +106,7 @@ internal class PlanScreenItemContent(
                             onChange()
                         }
                         .padding(horizontal = 10.dp, vertical = 8.dp),
-                    color = if (block.nn) Bw.Black else Bw.G4,
+                    color = if (block.nn) Bw.black else Bw.g4,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 2.sp,
@@ -117,7 +117,7 @@ internal class PlanScreenItemContent(
                     Text(
                         text = "\u2715",
                         modifier = Modifier
-                            .border(1.dp, Bw.G3)
+                            .border(1.dp, Bw.g3)
                             .clickable {
                                 // Removing shifts every later block down by one index, so their
                                 // keys and positions change on the next composition.
@@ -125,7 +125,7 @@ internal class PlanScreenItemContent(
                                 onChange()
                             }
                             .padding(horizontal = 11.dp, vertical = 7.dp),
-                        color = Bw.G4,
+                        color = Bw.g4,
                         fontSize = 13.sp,
                     )
                 }

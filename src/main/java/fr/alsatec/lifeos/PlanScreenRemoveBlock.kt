@@ -14,7 +14,7 @@ class PlanScreenRemoveBlock(
     override fun invoke() {
         // Builds a fresh list rather than mutating the one held in state.
         val updated = planScreenBlocks(blocks).toMutableList().apply { removeAt(index) }
-        savePlanScreenBlocks(onChange, blocks, day, updated)
+        saveBlocks(onChange, blocks, day, updated)
     }
 
 }

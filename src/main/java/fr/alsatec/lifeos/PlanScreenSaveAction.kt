@@ -2,13 +2,13 @@ package fr.alsatec.lifeos
 
 import androidx.compose.runtime.MutableState
 
-private class PlanScreenSaveAction(
+class PlanScreenSaveAction(
     private val onChange: () -> Unit,
     private val blocks: MutableState<List<Block>>,
     private val day: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // Saves using the blocks for the day name at offset 1, whichever day is selected.
-        planScreenSaveBlocks(onChange, blocks, day, Schedule.blocksFor(Schedule.dayNameFor(1)))
+        saveBlocks(onChange, blocks, day, Schedule.blocksFor(Schedule.dayNameFor(1)))
     }
 }

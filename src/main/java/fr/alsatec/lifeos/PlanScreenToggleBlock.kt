@@ -19,7 +19,7 @@ class PlanScreenToggleBlock(
             // index.
             this[index] = block.copy(nn = !block.nn)
         }
-        savePlanScreenBlocks(onChange, blocks, day, updated)
+        saveBlocks(onChange, blocks, day, updated)
     }
 
 }

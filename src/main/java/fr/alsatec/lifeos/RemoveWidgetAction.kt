@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class RemoveWidgetAction(private val act: LauncherActivity, private val editing: Int?, private val editWidgetDelegate: MutableState<Int?>) : () -> Unit {
     override fun invoke() {
-        act.removeWidget(editing)
+        act.deleteWidget(editing)
         editWidgetDelegate.value = null
     }
 

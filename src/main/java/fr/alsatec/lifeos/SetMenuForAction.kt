@@ -7,7 +7,7 @@ import org.json.JSONObject
 internal class SetMenuForAction(
     private val shown: List<JSONObject>,
     private val index: Int,
-    private val menuFor: MutableState<Long>,
+    private val menuFor: MutableState<Long?>,
 ) : () -> Unit {
     /**
      * A note without an id sets the menu to 0 rather than leaving it unchanged.

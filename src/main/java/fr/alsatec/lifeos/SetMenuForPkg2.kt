@@ -3,13 +3,13 @@ package fr.alsatec.lifeos
 import androidx.compose.runtime.MutableState
 
 /**
- * Click callback that hands pkg and menuFor to launcherScreenSetMenuFor.
+ * Click callback that hands pkg and menuFor to setMenuFor.
  */
 private class SetMenuForPkg2(
     private val pkg: String,
     private val menuFor: MutableState<String?>,
 ) : (() -> Unit) {
     override fun invoke() {
-        launcherScreenSetMenuFor(menuFor, pkg)
+        setMenuFor(menuFor, pkg)
     }
 }

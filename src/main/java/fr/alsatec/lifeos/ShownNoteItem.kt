@@ -23,9 +23,9 @@ class ShownNoteItem(
         // The scope parameter goes unused.
         NoteCard(
             shown[i],
-            ShownNoteEdit(shown, i, editingId),
-            ShownNoteMenu(shown, i, menuFor),
-            ShownNoteToggle(shown, i, onChange, version)
+            SetEditingIdAction(shown, i, editingId),
+            SetMenuForAction(shown, i, menuFor),
+            ToggleItemAction(shown, i, onChange, version)
         )
     }
 }

@@ -14,7 +14,7 @@ internal class ToggleItemAction(
      * Index picks the note in shown, while i picks the checklist entry inside it.
      */
     override fun invoke(i: Int, b: Boolean) {
-        toggleItem(shown[index], i, b)
+        shown[index].toggleItem(i, b)
         // The version bump comes after the change so recomposition sees the toggled entry.
         version.intValue = version.intValue + 1
         onChange()

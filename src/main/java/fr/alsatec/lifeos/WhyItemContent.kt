@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class WhyItemContent(
     private val items: List<JSONObject>,
     private val onChange: () -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, idx: Int) {
         val it = items[idx]

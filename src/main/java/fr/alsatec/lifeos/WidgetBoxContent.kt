@@ -54,7 +54,7 @@ internal class WidgetBoxContent(private val usedRows: Int, private val live: Lis
                         val heightDp = w.optInt("h", 1) * cellH.value
                         // The host view is created once per id; only the size is pushed again on
                         // each update.
-                        AndroidView(factory = { ctx -> LauncherWidgetView(ctx, act, id, prov) }, modifier = Modifier.fillMaxSize(), update = { view ->
+                        AndroidView(factory = WidgetHostViewFactory(act, id, prov), modifier = Modifier.fillMaxSize(), update = { view ->
                             (view as? AppWidgetHostView)?.updateAppWidgetSize(null, widthDp.toInt(), heightDp.toInt(), widthDp.toInt(), heightDp.toInt())
                         })
                         // Tapping the pencil toggles edit mode: it clears editing when this widget
