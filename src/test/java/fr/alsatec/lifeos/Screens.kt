@@ -1,6 +1,7 @@
 package fr.alsatec.lifeos
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -10,10 +11,21 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
 // Test helpers: what a Compose activity shows, as text and as a PNG.
 object Screens {
+    // Starts the activity that the manifest gives for MAIN + this category, as the system would.
+    fun start(category: String): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(category).setPackage("fr.alsatec.lifeos")
+        val info = ApplicationProvider.getApplicationContext<android.content.Context>().packageManager.resolveActivity(intent, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent.setClassName(info.packageName, info.name)).setup().get()
+    }
+
     private fun composeRoot(v: View): ViewRootForTest? =
         v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 

@@ -1,10 +1,9 @@
 package fr.alsatec.lifeos
 
-import android.app.Activity
+import android.content.Intent
 import fr.alsatec.lifeos.stubs.SupabaseStub
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -17,8 +16,8 @@ class Start {
     fun start() {
         val stub = SupabaseStub.start()
         println("Supabase stand-in: ${stub.url}")
-        for ((name, cls) in listOf("launcher" to LauncherActivity::class.java, "main" to MainActivity::class.java)) {
-            val a: Activity = Robolectric.buildActivity(cls).setup().get()
+        for ((name, category) in listOf("launcher" to Intent.CATEGORY_HOME, "main" to Intent.CATEGORY_LAUNCHER)) {
+            val a = Screens.start(category)
             println("== $name: " + Screens.texts(a).joinToString(" | "))
             println("   screenshot: " + Screens.screenshot(a, name))
         }
