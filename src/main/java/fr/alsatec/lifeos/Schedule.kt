@@ -14,7 +14,7 @@ object Schedule {
     private val DAYS = listOf("lundi", "mardi", "mercredi", "jeudi", "vendredi", "samedi", "dimanche")
 
     // "09h00–10h00" → minutes du début et de la fin (la fin vaut le début sans seconde heure).
-    private fun span(time: String): Pair<Int, Int>? {
+    fun span(time: String): Pair<Int, Int>? {
         val m = Regex("(\\d{1,2})[h:](\\d{2})?").findAll(time).map { it.groupValues[1].toInt() * 60 + (it.groupValues[2].toIntOrNull() ?: 0) }.toList()
         return if (m.isEmpty()) null else m.first() to m.last()
     }

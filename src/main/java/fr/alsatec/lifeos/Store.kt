@@ -60,10 +60,9 @@ object Store {
     // ── Focus : le bloc choisi et l'heure de sa fin, aujourd'hui ──
     fun startFocus(blockId: String) {
         val b = dayBlocks(0).firstOrNull { it.id == blockId } ?: return
-        val end = Regex("(\\d{1,2})[h:](\\d{2})?").findAll(b.time).lastOrNull() ?: return
+        val end = Schedule.span(b.time)?.second ?: return
         val c = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, end.groupValues[1].toInt()); set(Calendar.MINUTE, end.groupValues[2].toIntOrNull() ?: 0)
-            set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            set(Calendar.HOUR_OF_DAY, end / 60); set(Calendar.MINUTE, end % 60); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }
         p.edit().putString("focus_id", blockId).putLong("focus_end", c.timeInMillis).apply()
     }
