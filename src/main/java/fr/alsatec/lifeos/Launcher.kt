@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -124,6 +125,7 @@ fun LauncherScreen() {
     val checks = remember(v) { Store.checks() }
     val now = remember { mutableStateOf(Date()) }
     LaunchedEffect(Unit) { while (true) { delay(15_000); now.value = Date() } }
+    Box(Modifier.fillMaxSize()) {
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
         item {
             // L'horloge : un appui ouvre l'app choisie pour l'horloge.
@@ -138,5 +140,8 @@ fun LauncherScreen() {
         items(blocks.size) { i -> LauncherItemsIndexedContent(blocks, checks, blockMenu, dataVersion, ctx)(this, i) }
         item { (ComposableSingletonsLauncherActivity.lambda4 as @Composable () -> Unit)() }
         item { with(LauncherScreenItem(ctx, 0, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
+    }
+    if (showAnkiPicker.value) WidgetPicker(showAnkiPicker)
+    TourOverlay(tour, dataVersion)
     }
 }

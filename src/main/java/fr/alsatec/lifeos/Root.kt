@@ -46,6 +46,10 @@ fun Root() {
         Divider()
         when (section.value) {
             null -> NowSection()
+            "plan" -> PlanSection()
+            "notes" -> NotesSection()
+            "why" -> WhySection()
+            "account" -> AccountSection(section)
         }
     }
 }

@@ -37,3 +37,7 @@ fun WhyItemView(item: JSONObject, onRemove: (() -> Unit)? = null) {
         if (onRemove != null) Text("✕", Modifier.align(Alignment.TopEnd).clickable(onClick = onRemove).padding(horizontal = 12.dp, vertical = 8.dp), color = Bw.white, fontSize = 13.sp)
     }
 }
+
+// ── POURQUOI : les photos et vidéos qui motivent ──
+@Composable
+fun WhySection() {}
