@@ -43,7 +43,7 @@ fun LazyItemScope.launcherScreenLambda21() {
     Row(Modifier.fillMaxWidth().padding(bottom = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Label("Widgets")
         Text("+ AJOUTER", color = G4, fontSize = 9.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.sp,
-            modifier = Modifier.border(1.dp, G3).clickable { showAnkiPicker.value = true }.padding(horizontal = 8.dp, vertical = 4.dp))
+            modifier = Modifier.border(1.dp, G3).clickable(onClick = ShowAnkiPickerOpen(showAnkiPicker)).padding(horizontal = 8.dp, vertical = 4.dp))
     }
     // Only widgets the AppWidgetManager still knows are shown, so an id whose provider was
     // uninstalled is skipped; pkgVersion is a key so the list is rechecked after package changes.
@@ -74,7 +74,7 @@ fun LazyItemScope.launcherScreenLambda21() {
                     "H−" to intArrayOf(0, 0, 0, -1), "H+" to intArrayOf(0, 0, 0, 1))
                 moves.forEach { (lab, dr) ->
                     Text(lab, color = White, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center,
-                        modifier = Modifier.weight(1f).border(1.dp, G3).clickable { act.moveWidget(eid, *dr) }.padding(vertical = 10.dp))
+                        modifier = Modifier.weight(1f).border(1.dp, G3).clickable(onClick = AdjustWidgetAction(act, eid, dr)).padding(vertical = 10.dp))
                 }
             }
             Spacer(Modifier.height(6.dp))
@@ -82,9 +82,9 @@ fun LazyItemScope.launcherScreenLambda21() {
                 // Editing is closed after removal so the editor is not left pointing at a deleted
                 // id.
                 Text("RETIRER", color = G4, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.sp, textAlign = TextAlign.Center,
-                    modifier = Modifier.weight(1f).border(1.dp, G3).clickable { act.deleteWidget(eid); editWidget.value = null }.padding(vertical = 10.dp))
+                    modifier = Modifier.weight(1f).border(1.dp, G3).clickable(onClick = RemoveWidgetAction(act, eid, editWidget)).padding(vertical = 10.dp))
                 Text("OK", color = Black, fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp, textAlign = TextAlign.Center,
-                    modifier = Modifier.weight(1f).background(White).clickable { editWidget.value = null }.padding(vertical = 10.dp))
+                    modifier = Modifier.weight(1f).background(White).clickable(onClick = ClearEditingAction(editWidget)).padding(vertical = 10.dp))
             }
         }
     } else Text("Aucun widget. Touche + AJOUTER.", color = G4, fontSize = 12.sp)

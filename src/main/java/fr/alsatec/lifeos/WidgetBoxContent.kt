@@ -59,7 +59,7 @@ internal class WidgetBoxContent(private val usedRows: Int, private val live: Lis
                         })
                         // Tapping the pencil toggles edit mode: it clears editing when this widget
                         // is already being edited, otherwise selects it.
-                        Text("✎", color = if (editingRef == id) Bw.white else Bw.g4, fontSize = 11.sp, modifier = Modifier.align(Alignment.TopEnd).background(Bw.black).border(Dp(1f), if (editingRef == id) Bw.white else Bw.g3).clickable { edRef.value = if (editingRef == id) null else id }.padding(Dp(7f), Dp(3f)))
+                        Text("✎", color = if (editingRef == id) Bw.white else Bw.g4, fontSize = 11.sp, modifier = Modifier.align(Alignment.TopEnd).background(Bw.black).border(Dp(1f), if (editingRef == id) Bw.white else Bw.g3).clickable(onClick = EditWidgetToggle(editingRef, id, edRef)).padding(Dp(7f), Dp(3f)))
                     }
                 }
             }
