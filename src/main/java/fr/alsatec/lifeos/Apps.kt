@@ -111,10 +111,10 @@ object CalSync {
         val out = mutableListOf<Event>()
         ctx.contentResolver.query(CalendarContract.Instances.CONTENT_URI.buildUpon().appendPath("$b").appendPath("$e").build(),
             arrayOf(CalendarContract.Instances.BEGIN, CalendarContract.Instances.TITLE, CalendarContract.Instances.ALL_DAY, CalendarContract.Instances.CALENDAR_ID),
-            null, null, CalendarContract.Instances.BEGIN)?.use { c ->
+            "${CalendarContract.Instances.CALENDAR_ID} IN (${calIds.joinToString(",") { "?" }})", calIds.toTypedArray(),
+            CalendarContract.Instances.BEGIN)?.use { c ->
             while (c.moveToNext()) {
                 val cal = c.getLong(3).toString()
-                if (cal !in calIds) continue
                 val allDay = c.getInt(2) == 1
                 // les journées entières sont datées en UTC
                 val fmt = { p: String -> SimpleDateFormat(p, Locale.US).apply { if (allDay) timeZone = TimeZone.getTimeZone("UTC") } }

@@ -62,20 +62,18 @@ internal class PlanCalItemContent(
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Both fields use liftOnFocus so the keyboard does not cover them while typing.
-                OutlinedTextField(newTime.value, onValueChange = remember { { newTime.value = it } }, modifier = Modifier.width(88.dp).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = { Text("Heure") }, colors = bwFieldColors())
-                OutlinedTextField(newName.value, onValueChange = remember { { newName.value = it } }, modifier = Modifier.weight(1f).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = { Text("Nom") }, colors = bwFieldColors())
+                OutlinedTextField(newTime.value, onValueChange = remember { SetNewTimeAction(newTime) }, modifier = Modifier.width(88.dp).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.lambda1 as @Composable () -> Unit, colors = bwFieldColors())
+                OutlinedTextField(newName.value, onValueChange = remember { SetNewNameAction(newName) }, modifier = Modifier.weight(1f).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.lambda2 as @Composable () -> Unit, colors = bwFieldColors())
             }
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 val nn = newNn.value
-                Text("NN", modifier = Modifier.then(if (nn) Modifier.background(Bw.white) else Modifier.border(1.dp, Bw.g3)).clickable(onClick = remember { { newNn.value = !newNn.value } }).padding(horizontal = 12.dp, vertical = 9.dp), color = if (nn) Bw.black else Bw.g4, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
+                Text("NN", modifier = Modifier.then(if (nn) Modifier.background(Bw.white) else Modifier.border(1.dp, Bw.g3)).clickable(onClick = remember { ToggleNnAction(newNn) }).padding(horizontal = 12.dp, vertical = 9.dp), color = if (nn) Bw.black else Bw.g4, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
                 val rec = newRec.value
                 val active = rec != "none"
-                // Cycles to the next key in recLabels' iteration order, wrapping to the first
-                // after the last. The map must contain "none" and every value newRec can hold; an
-                // unknown value gives indexOf -1, so the tap jumps to the first key and the label
-                // shows "null".
-                Text("↻ " + recLabels[rec], modifier = Modifier.border(1.dp, if (active) Bw.white else Bw.g3).clickable(onClick = remember { { newRec.value = (recLabels.keys.toList())[((recLabels.keys.toList()).indexOf(newRec.value) + 1) % recLabels.size] } }).padding(horizontal = 12.dp, vertical = 9.dp), color = if (active) Bw.white else Bw.g4, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
+                // Cycles none → daily → weekly → monthly (CycleRecurrenceAction); recLabels must
+                // hold a label for each of them.
+                Text("↻ " + recLabels[rec], modifier = Modifier.border(1.dp, if (active) Bw.white else Bw.g3).clickable(onClick = remember { CycleRecurrenceAction(newRec) }).padding(horizontal = 12.dp, vertical = 9.dp), color = if (active) Bw.white else Bw.g4, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
             }
 
             // The interval row only appears once a recurrence is chosen; its values stay in state
@@ -85,10 +83,10 @@ internal class PlanCalItemContent(
                 Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                     Text("TOUS LES", color = Bw.g4, fontSize = 10.sp, letterSpacing = 2.sp)
                     Spacer(Modifier.width(10.dp))
-                    // The interval never drops below 1 from this button; + has no upper bound.
-                    Text("−", modifier = Modifier.border(1.dp, Bw.g3).clickable(onClick = remember { { if (newRi.intValue > 1) newRi.intValue-- } }).padding(horizontal = 12.dp, vertical = 4.dp), color = Bw.white, fontSize = 16.sp, textAlign = TextAlign.Center)
+                    // The interval stays between 1 and 30.
+                    Text("−", modifier = Modifier.border(1.dp, Bw.g3).clickable(onClick = remember { DecrementIntervalAction(newRi) }).padding(horizontal = 12.dp, vertical = 4.dp), color = Bw.white, fontSize = 16.sp, textAlign = TextAlign.Center)
                     Text(newRi.intValue.toString(), modifier = Modifier.width(38.dp), color = Bw.white, fontSize = 14.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-                    Text("+", modifier = Modifier.border(1.dp, Bw.g3).clickable(onClick = remember { { newRi.intValue++ } }).padding(horizontal = 12.dp, vertical = 4.dp), color = Bw.white, fontSize = 16.sp, textAlign = TextAlign.Center)
+                    Text("+", modifier = Modifier.border(1.dp, Bw.g3).clickable(onClick = remember { IncrementIntervalAction(newRi) }).padding(horizontal = 12.dp, vertical = 4.dp), color = Bw.white, fontSize = 16.sp, textAlign = TextAlign.Center)
                     Spacer(Modifier.width(10.dp))
                     // Any recurrence other than daily or weekly is shown as months, and the month
                     // word is the same for singular and plural.
@@ -109,7 +107,7 @@ internal class PlanCalItemContent(
                             // The remember is keyed on on and i, so the lambda is rebuilt when the
                             // day toggles and always adds or removes i according to the current
                             // state rather than a stale one.
-                            Text(d, modifier = Modifier.weight(1f).then(if (on) Modifier.background(Bw.white) else Modifier.border(1.dp, Bw.g3)).clickable(onClick = remember(on, i) { { newRd.value = if (on) newRd.value - i else newRd.value + i } }).padding(horizontal = 0.dp, vertical = 8.dp), color = if (on) Bw.black else Bw.g4, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+                            Text(d, modifier = Modifier.weight(1f).then(if (on) Modifier.background(Bw.white) else Modifier.border(1.dp, Bw.g3)).clickable(onClick = remember(on, i) { ToggleDayAction(on, i, newRd) }).padding(horizontal = 0.dp, vertical = 8.dp), color = if (on) Bw.black else Bw.g4, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
                         }
                     }
                     Spacer(Modifier.height(4.dp))

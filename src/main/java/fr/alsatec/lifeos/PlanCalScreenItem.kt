@@ -64,9 +64,7 @@ class PlanCalScreenItem(
                 Text("‹",
                     color    = Bw.g4,
                     fontSize = 24.sp,
-                    modifier = Modifier.clickable(onClick = remember {
-                        { monthCal.value = (monthCal.value.clone() as Calendar).apply { add(Calendar.MONTH, -1) } }
-                    }).padding(horizontal = 14.dp)
+                    modifier = Modifier.clickable(onClick = remember { PrevMonthAction(monthCal) }).padding(horizontal = 14.dp)
                 )
                 // The month name comes from the French locale, so it is shown in French, then in
                 // upper case.
@@ -79,9 +77,7 @@ class PlanCalScreenItem(
                 Text("›",
                     color    = Bw.g4,
                     fontSize = 24.sp,
-                    modifier = Modifier.clickable(onClick = remember {
-                        { monthCal.value = (monthCal.value.clone() as Calendar).apply { add(Calendar.MONTH, 1) } }
-                    }).padding(horizontal = 14.dp)
+                    modifier = Modifier.clickable(onClick = remember { NextMonthAction(monthCal) }).padding(horizontal = 14.dp)
                 )
             }
             Spacer(Modifier.height(10.dp))
@@ -145,24 +141,9 @@ class PlanCalScreenItem(
                                             else    -> Modifier
                                         }
                                     )
+                                    // selectionne le jour et remet le formulaire a zero (SelectDayAction)
                                     .clickable(onClick = remember(key) {
-                                        {
-                                            // selectionne le jour et remet le formulaire a zero
-                                            selected.value = key
-                                            // The fields go back to their defaults: no time or
-                                            // name, no recurrence, an interval of 1 and no
-                                            // weekdays.
-                                            newTime.value = ""
-                                            newName.value = ""
-                                            newNn.value = false
-                                            newRec.value = "none"
-                                            newRi.intValue = 1
-                                            newRd.value = emptySet()
-                                            // A null value here leaves edit mode, so the form on
-                                            // the newly selected day creates a new event instead
-                                            // of changing the one being edited.
-                                            editingEvent.value = null
-                                        }
+                                        SelectDayAction(key, selected, newTime, newName, newNn, newRec, newRi, newRd, editingEvent)
                                     }),
                                 contentAlignment = Alignment.Center
                             ) {

@@ -98,6 +98,11 @@ object Store {
 
     fun removeEvent(id: Long) = putList("events", events().filter { it.optLong("id") != id })
 
+    // Saute une date d'une série : elle va dans ses "ex".
+    fun skipEvent(id: Long, date: String) = putList("events", events().map { e ->
+        if (e.optLong("id") != id) e else e.put("ex", (e.optJSONArray("ex") ?: JSONArray()).put(date))
+    })
+
     // ── Calendriers du téléphone affichés ──
     fun calendars(): Set<String> = JSONArray(raw("cals") ?: "[]").let { a -> (0 until a.length()).map { a.getString(it) }.toSet() }
 
