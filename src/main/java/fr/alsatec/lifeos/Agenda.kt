@@ -4,12 +4,11 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.relocation.BringIntoViewRequester
@@ -25,6 +24,7 @@ import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -75,7 +75,11 @@ fun rememberAgenda(onChange: () -> Unit): Agenda {
     val bringForm = remember { BringIntoViewRequester() }
     // Un champ qui prend le focus remonte le formulaire au-dessus du clavier.
     val lift = remember { Modifier.onFocusEvent { if (it.isFocused) scope.launch { liftOnFocus(bringForm) } } }
-    return remember { Agenda(onChange, ctx, askCalendar, calGranted, bringForm, lift) }
+    val a = remember { Agenda(onChange, ctx, askCalendar, calGranted, bringForm, lift) }
+    // La question de portée s'ouvre par-dessus la liste, où qu'on y soit.
+    val ask = a.scopeAsk.value
+    if (ask != null) Store.events().find { it.optLong("id") == ask.first }?.let { ScopePrompt(a, it, ask.second) }
+    return a
 }
 
 // Le lendemain d'une clé "yyyy-MM-dd".
@@ -119,9 +123,6 @@ fun LazyListScope.agendaItems(a: Agenda) {
                 a.newRd, a.editingEvent, a.selected, events, a.onChange, a.version, a.scopeAsk)) { invoke() }
         }
     }
-    val ask = a.scopeAsk.value
-    val asked = events.find { it.optLong("id") == ask?.first }
-    if (ask != null && asked != null) item { Column(PAD) { ScopePrompt(a, asked, ask.second) } }
     item {
         Column(PAD) { PlanCalCalendarsItem(phoneCals, a.calGranted, a.askCalendar, a.calPickerOpen, shown, a.calVersion) }
     }
@@ -129,16 +130,15 @@ fun LazyListScope.agendaItems(a: Agenda) {
 
 // ── PORTÉE : modifier ou supprimer ce jour seulement, ou toute la série ──
 @Composable
-private fun ScopePrompt(a: Agenda, e: JSONObject, what: String) {
+private fun ScopePrompt(a: Agenda, e: JSONObject, what: String) = Dialog(onDismissRequest = { a.scopeAsk.value = null }) {
     val day = a.selected.value
-    Column(Modifier.fillMaxWidth().border(1.dp, Bw.white).padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(Modifier.fillMaxWidth().background(Bw.black).border(1.dp, Bw.white).padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Label(if (what == "edit") "Modifier un événement récurrent" else "Supprimer un événement récurrent", Bw.white)
         Text(e.optString("n").uppercase(), color = Bw.g5, fontSize = 13.sp)
         BwButton("Ce ${frDate(day)} seulement", Modifier.fillMaxWidth()) { applyScope(a, e, what, day) }
         BwButton("Toute la série", Modifier.fillMaxWidth(), outline = true) { applyScope(a, e, what, null) }
         BwButton("Annuler", ghost = true) { a.scopeAsk.value = null }
     }
-    Spacer(Modifier.height(30.dp))
 }
 
 // only = la date seule (elle va dans "ex" de la série), null = toute la série.
