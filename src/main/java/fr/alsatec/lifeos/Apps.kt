@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
+import android.os.Process
 import android.provider.CalendarContract
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -20,6 +21,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONArray
+import org.json.JSONObject
 
 // ── Le téléphone : applications, raccourcis, volet des notifications, agendas ──
 
@@ -75,6 +77,43 @@ fun launcherScreenRemoveFolder(layoutVersion: MutableIntState, openFolder: Mutab
 
 fun launcherScreenClosePicker(showAnkiPicker: MutableState<Boolean>, widgetPkg: MutableState<String?>, widgetAppPick: MutableState<String?>, widgetSearch: MutableState<String>) {
     showAnkiPicker.value = false; widgetPkg.value = null; widgetAppPick.value = null; widgetSearch.value = ""
+}
+
+// Les raccourcis d'une appli ; seul le launcher par défaut peut les lire.
+fun shortcutsOf(ctx: Context, pkg: String): List<ShortcutInfo> {
+    val la = ctx.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+    if (!la.hasShortcutHostPermission()) return emptyList()
+    val q = LauncherApps.ShortcutQuery().setPackage(pkg).setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC or
+        LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST or LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED)
+    return la.getShortcuts(q, Process.myUserHandle()).orEmpty()
+}
+
+// Les entrées de la structure, à plat.
+fun launcherScreenItems(): List<JSONObject> = LifeOS.loadLauncherStructure().let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+// Les paquets d'un dossier (aucun si "apps" manque).
+fun folderApps(o: JSONObject): List<String> = o.optJSONArray("apps").let { a -> (0 until (a?.length() ?: 0)).map { a!!.getString(it) } }
+
+// Épingle le paquet sur l'accueil (folder = null) ou le range dans ce dossier ; pin = false le retire.
+// Une appli n'est qu'à un endroit : on l'ôte d'abord de partout.
+fun launcherScreenPlace(layoutVersion: MutableIntState, pkg: String, folder: String?, pin: Boolean = true) {
+    val out = JSONArray()
+    for (o in launcherScreenItems()) when (o.optString("type")) {
+        "app" -> if (o.optString("pkg") != pkg) out.put(o)
+        else -> out.put(o.put("apps", JSONArray(folderApps(o).filter { it != pkg } + listOfNotNull(pkg.takeIf { pin && o.optString("name") == folder }))))
+    }
+    if (pin && folder == null) out.put(JSONObject().put("type", "app").put("pkg", pkg))
+    LifeOS.saveLauncherStructure(out)
+    layoutVersion.intValue++
+}
+
+// Ajoute un dossier vide à la fin de l'accueil.
+fun launcherScreenAddFolder(layoutVersion: MutableIntState, name: String) {
+    val n = name.trim()
+    if (n.isEmpty()) return
+    if (launcherScreenItems().any { it.optString("type") == "folder" && it.optString("name") == n }) return Flash.show("Le dossier $n existe déjà")
+    LifeOS.saveLauncherStructure(LifeOS.loadLauncherStructure().put(JSONObject().put("type", "folder").put("name", n).put("apps", JSONArray())))
+    layoutVersion.intValue++
 }
 
 // ── Visite guidée : chaque élément marqué par tourAnchor donne sa place à l'écran ──

@@ -5,6 +5,23 @@ import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.Intent
+import android.content.Context
+import android.content.pm.ShortcutInfo
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.jvm.internal.Ref
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -115,33 +132,180 @@ class LauncherActivity : ComponentActivity() {
 @Composable
 fun LauncherScreen() {
     val ctx = LocalContext.current
+    val pm = ctx.packageManager
     val dataVersion = remember { mutableIntStateOf(0) }
     val blockMenu = remember { mutableStateOf(-1) }
     val tour = remember { TourState() }
     val showAnkiPicker = remember { mutableStateOf(false) }
     val editWidget = remember { mutableStateOf<Int?>(null) }
+    val section = remember { LauncherSectionState() }
+    val showClockPicker = remember { mutableStateOf(false) }
+    val showAll = remember { mutableStateOf(false) }
+    val query = remember { QueryState() }
+    val menuFor = remember { mutableStateOf<String?>(null) }
+    val shortcutsFor = remember { mutableStateOf<String?>(null) }
+    val openFolder = remember { mutableStateOf<String?>(null) }
+    val layoutVersion = remember { mutableIntStateOf(0) }
+    val newFolder = remember { mutableStateOf("") }
+    val drag = remember { Ref.FloatRef() }
     val v = dataVersion.intValue
     val blocks = remember(v) { Store.dayBlocks(0) }
     val checks = remember(v) { Store.checks() }
+    // Les événements à soi des sept prochains jours, datés du jour où ils tombent.
+    val upcoming = remember(v) {
+        (1..7).flatMap { d -> Store.dateKey(d).let { key -> Store.events().filter { Schedule.eventOccursOn(it, key) }.map { JSONObject(it.toString()).put("d", key) } } }
+            .sortedWith(compareBy(UpcomingDateSelector, UpcomingTitleSelector))
+    }
+    val structure = remember(layoutVersion.intValue) { launcherScreenItems() }
+    // Les applis sont relues à l'ouverture du tiroir ou du choix de l'horloge.
+    val apps = remember { mutableStateOf(emptyList<Pair<String, String>>()) }
+    val pkgVersion = remember { mutableIntStateOf(0) }
+    LaunchedEffect(showAll.value, showClockPicker.value) { apps.value = queryAppsFresh(pm); pkgVersion.intValue++ }
+    val labelOf = remember(apps.value) { apps.value.toMap() }
     val now = remember { mutableStateOf(Date()) }
     LaunchedEffect(Unit) { while (true) { delay(15_000); now.value = Date() } }
+    // Retour : ferme ce qui est ouvert par-dessus l'accueil.
+    BackHandler(section.value != null || showClockPicker.value || menuFor.value != null || shortcutsFor.value != null || showAll.value) {
+        when {
+            section.value != null -> section.value = null
+            showClockPicker.value -> showClockPicker.value = false
+            menuFor.value != null -> setMenuFor(menuFor, null)
+            shortcutsFor.value != null -> setShortcutsFor(shortcutsFor, null)
+            else -> setShowAll(showAll, false)
+        }
+    }
     Box(Modifier.fillMaxSize()) {
-    LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
+    when {
+        section.value == "plan" -> PlanSection()
+        // ── CHOIX DE L'HORLOGE : l'app qu'ouvre un appui sur l'heure ──
+        showClockPicker.value -> Column(Modifier.fillMaxSize().padding(20.dp)) {
+            Label("Horloge → app", Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
+            LazyColumn(Modifier.weight(1f)) {
+                val list = apps.value
+                items(list.size, key = keyOf(PickerItemsKeyAt({ (it as Pair<*, *>).first }, list)), contentType = PickerItemsContentTypeAt(PickerItemsNullKey, list)) { i ->
+                    PairItemContent(list, showClockPicker)(this, i)
+                }
+            }
+            BwButton("Fermer", ghost = true) { showClockPicker.value = false }
+        }
+        menuFor.value != null -> AppMenu(menuFor.value!!, labelOf, structure, menuFor, shortcutsFor, showAll, layoutVersion)
+        // ── RACCOURCIS de l'appli choisie ──
+        shortcutsFor.value != null -> Column(Modifier.fillMaxSize().padding(20.dp)) {
+            val pkg = shortcutsFor.value!!
+            val list = remember(pkg) { shortcutsOf(ctx, pkg) }
+            Label("Raccourcis · " + (labelOf[pkg] ?: pkg).lowercase(), Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
+            LazyColumn(Modifier.weight(1f)) {
+                items(list.size, key = keyOf(ShortcutItemKey({ (it as ShortcutInfo).id }, list)), contentType = ShortcutContentType(ShortcutNullItemKey(), list)) { i ->
+                    LauncherItemContent(list, ctx, shortcutsFor)(this, i)
+                }
+            }
+            BwButton("Retour", ghost = true, onClick = { setShortcutsFor(shortcutsFor, null); SetMenuForPkg(pkg, menuFor)() })
+        }
+        // ── APPS : le tiroir, avec sa recherche ──
+        showAll.value -> Column(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
+            OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth().padding(top = 20.dp), singleLine = true,
+                placeholder = { (ComposableSingletonsLauncherActivity.lambda6 as @Composable () -> Unit)() }, colors = bwFieldColors())
+            val q = query.value.trim()
+            val shown = apps.value.filter { q.isEmpty() || it.second.contains(q, ignoreCase = true) || it.first.contains(q, ignoreCase = true) }
+            LazyColumn(Modifier.weight(1f)) {
+                items(shown.size, key = keyOf(PackageItemKey({ (it as Pair<*, *>).first }, shown)), contentType = PackageContentType({ null }, shown)) { i ->
+                    PackageItem(shown, menuFor, pm, ctx, showAll)(this, i)
+                }
+            }
+            BwButton("Fermer", ghost = true) { setShowAll(showAll, false) }
+        }
+        else -> LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
         item {
-            // L'horloge : un appui ouvre l'app choisie pour l'horloge.
-            Text(SimpleDateFormat("HH:mm", Locale.FRANCE).format(now.value), color = Bw.white, fontSize = 64.sp, fontWeight = FontWeight.Black,
-                modifier = Modifier.padding(top = 40.dp).combinedClickable(onClick = {
-                    Store.raw("clock_shortcut")?.let { launch(ctx.packageManager, ctx, it) }
-                }))
-            Text(SimpleDateFormat("EEEE d MMMM", Locale.FRANCE).format(now.value).uppercase(), color = Bw.g4, fontSize = 11.sp, letterSpacing = 2.sp)
+            // L'horloge : un appui ouvre l'app choisie pour l'horloge, un appui long la fait choisir.
+            // Tirer vers le bas depuis le haut ouvre le volet des notifications.
+            Column(Modifier.pointerInput(Unit) { detectVerticalDragGestures(onDragStart = DragReset(drag), onDragEnd = ExpandOnDrag(drag, ctx), onVerticalDrag = DragAccumulator(drag)) }) {
+                Text(SimpleDateFormat("HH:mm", Locale.FRANCE).format(now.value), color = Bw.white, fontSize = 64.sp, fontWeight = FontWeight.Black,
+                    modifier = Modifier.padding(top = 40.dp).combinedClickable(onClick = {
+                        Store.raw("clock_shortcut")?.let { launch(ctx.packageManager, ctx, it) }
+                    }, onLongClick = { showClockPicker.value = true }))
+                Text(SimpleDateFormat("EEEE d MMMM", Locale.FRANCE).format(now.value).uppercase(), color = Bw.g4, fontSize = 11.sp, letterSpacing = 2.sp)
+            }
         }
         item { (ComposableSingletonsLauncherActivity.lambda2 as @Composable () -> Unit)() }
         TodayItem(tour, blocks, checks)
         items(blocks.size) { i -> LauncherItemsIndexedContent(blocks, checks, blockMenu, dataVersion, ctx)(this, i) }
+        blocks.getOrNull(blockMenu.value)?.let { b -> item { BlockMenu(b, blockMenu, section, ctx) } }
         item { (ComposableSingletonsLauncherActivity.lambda4 as @Composable () -> Unit)() }
-        item { with(LauncherScreenItem(ctx, 0, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
+        // ── À VENIR : les jours suivants ; un appui ouvre le PLAN ──
+        if (upcoming.isNotEmpty()) {
+            item { (ComposableSingletonsLauncherActivity.lambda3 as @Composable () -> Unit)() }
+            items(upcoming.size) { i -> ItemRow(upcoming, section)(this, i) }
+            item { Spacer(Modifier.height(18.dp)) }
+        }
+        item { with(LauncherScreenItem(ctx, pkgVersion.intValue, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
+        // ── L'ACCUEIL : applis et dossiers épinglés ──
+        if (structure.isEmpty()) item { (ComposableSingletonsLauncherActivity.lambda5 as @Composable () -> Unit)() }
+        items(structure.size, key = keyOf(LauncherItemKey({ i, o -> i.toString() + (o as JSONObject).optString("pkg") + o.optString("name") }, structure)),
+            contentType = LauncherItemContentType(structure)) { i ->
+            LauncherItemContent(structure, labelOf, menuFor, pm, ctx, openFolder, layoutVersion)(this, i)
+            val o = structure[i]
+            if (o.optString("type") == "folder" && openFolder.value == o.optString("name"))
+                BwButton("Supprimer le dossier", Modifier.padding(start = 14.dp), ghost = true, onClick = RemoveFolder(o.optString("name"), layoutVersion, openFolder))
+        }
+        item {
+            Row(Modifier.fillMaxWidth().padding(top = 14.dp), verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(newFolder.value, { newFolder.value = it }, Modifier.weight(1f), singleLine = true,
+                    placeholder = { (ComposableSingletonsLauncherActivity.lambda8 as @Composable () -> Unit)() }, colors = bwFieldColors())
+                BwButton("+", Modifier.padding(start = 8.dp), outline = true) { launcherScreenAddFolder(layoutVersion, newFolder.value); newFolder.value = "" }
+            }
+        }
+        item { BwButton("Apps", Modifier.fillMaxWidth().padding(vertical = 18.dp), outline = true) { query.value = ""; setShowAll(showAll, true) } }
+        }
     }
     if (showAnkiPicker.value) WidgetPicker(showAnkiPicker)
     TourOverlay(tour, dataVersion)
+    }
+}
+
+// Les clés des pièces ne sont jamais nulles ici ; la liste paresseuse les veut non nulles.
+@Suppress("UNCHECKED_CAST")
+private fun keyOf(k: (Int) -> Any?) = k as (Int) -> Any
+
+// ── MENU D'UN BLOC : focus sur ce bloc, ou le PLAN pour le changer ──
+@Composable
+private fun BlockMenu(b: Block, blockMenu: MutableState<Int>, section: MutableState<String?>, ctx: Context) {
+    Column(Modifier.fillMaxWidth().border(1.dp, Bw.g3).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Label(b.name, Bw.white)
+        BwButton("Entrer en focus", Modifier.fillMaxWidth()) {
+            // Le focus a besoin de l'accès à l'usage et de l'affichage par-dessus (voir MAINTENANT).
+            if (hasUsageAccess(ctx) && canOverlay(ctx)) {
+                Store.startFocus(b.id)
+                ctx.startForegroundService(Intent(ctx, FocusService::class.java))
+            } else Flash.show("Autorise le focus dans LifeOS → MAINTENANT")
+            blockMenu.value = -1
+        }
+        BwButton("Modifier dans le plan", Modifier.fillMaxWidth(), outline = true) { blockMenu.value = -1; SectionPlanSelect(section)() }
+        BwButton("Fermer", ghost = true) { blockMenu.value = -1 }
+    }
+}
+
+// ── MENU D'UNE APPLI : accueil, dossier, raccourcis ──
+@Composable
+private fun AppMenu(pkg: String, labelOf: Map<String, String>, structure: List<JSONObject>, menuFor: MutableState<String?>,
+                    shortcutsFor: MutableState<String?>, showAll: MutableState<Boolean>, layoutVersion: MutableIntState) {
+    val ctx = LocalContext.current
+    val pinned = structure.any { it.optString("pkg") == pkg || pkg in folderApps(it) }
+    val folders = structure.filter { it.optString("type") == "folder" }.map { it.optString("name") }
+    val hasShortcuts = remember(pkg) { shortcutsOf(ctx, pkg).isNotEmpty() }
+    Column(Modifier.fillMaxSize().padding(20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Label((labelOf[pkg] ?: pkg), Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
+        BwButton(if (pinned) "Retirer de l'accueil" else "Épingler sur l'accueil", Modifier.fillMaxWidth()) {
+            launcherScreenPlace(layoutVersion, pkg, null, pin = !pinned)
+            setMenuFor(menuFor, null); setShowAll(showAll, false)
+        }
+        if (folders.isNotEmpty()) Label("Dans un dossier", modifier = Modifier.padding(top = 8.dp))
+        folders.forEach { f ->
+            BwButton(f, Modifier.fillMaxWidth(), outline = true) {
+                launcherScreenPlace(layoutVersion, pkg, f)
+                setMenuFor(menuFor, null); setShowAll(showAll, false)
+            }
+        }
+        if (hasShortcuts) BwButton("Raccourcis", Modifier.fillMaxWidth(), outline = true) { setShortcutsFor(shortcutsFor, pkg); setMenuFor(menuFor, null) }
+        BwButton("Fermer", ghost = true) { setMenuFor(menuFor, null) }
     }
 }

@@ -37,8 +37,8 @@ fun LauncherItemContent(
             val lbl = labelOf[pkg] ?: pkg
             Text(lbl.lowercase(), color = Bw.white, fontSize = 22.sp, fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.fillMaxWidth().combinedClickable(
-                    onClick = { launch(pm, ctx, pkg) },
-                    onLongClick = { menuFor.value = pkg }
+                    onClick = LaunchPackage(pkg, pm, ctx),
+                    onLongClick = SetMenuForPkg(pkg, menuFor)
                 ).padding(vertical = 9.dp))
         }
         "folder" -> {
@@ -48,7 +48,7 @@ fun LauncherItemContent(
             val opened = openFolder.value == fname
             Text((if (opened) "▾ " else "▸ ") + fname.lowercase(), color = Bw.g5, fontSize = 22.sp, fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.fillMaxWidth().combinedClickable(
-                    onClick = { openFolder.value = if (opened) null else fname },
+                    onClick = ToggleFolder(opened, fname, openFolder),
                     onLongClick = {
                         // le dossier reste visible : on vide son contenu pour que
                         // l'utilisateur puisse y re-déposer des applis.
@@ -76,8 +76,8 @@ fun LauncherItemContent(
                     // Smaller text and a 26 dp start indent mark the row as inside the folder.
                     Text(lbl.lowercase(), color = Bw.white, fontSize = 19.sp,
                         modifier = Modifier.fillMaxWidth().combinedClickable(
-                            onClick = { launch(pm, ctx, pkg) },
-                            onLongClick = { menuFor.value = pkg }
+                            onClick = LaunchPackage2(pkg, pm, ctx),
+                            onLongClick = SetMenuForPkg2(pkg, menuFor)
                         ).padding(start = 26.dp, top = 7.dp, bottom = 7.dp))
                 }
             }

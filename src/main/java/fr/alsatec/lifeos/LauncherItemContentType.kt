@@ -3,7 +3,7 @@ package fr.alsatec.lifeos
 import org.json.JSONObject
 
 // Extrait de LauncherScreen.itemsIndexed { ... } : type de contenu (aucun).
-private fun LauncherItemContentType(
+internal fun LauncherItemContentType(
     items: List<JSONObject>,
 ): (Int) -> Any? = {
     items[it]

@@ -3,7 +3,7 @@ package fr.alsatec.lifeos
 import org.json.JSONObject
 
 // Extrait de LauncherScreen.itemsIndexed { ... } : clé de chaque entrée.
-private fun LauncherItemKey(
+internal fun LauncherItemKey(
     key: (Int, Any?) -> Any?,
     items: List<JSONObject>,
 ): (Int) -> Any? = {

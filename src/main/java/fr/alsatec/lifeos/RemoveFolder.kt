@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that passes name, layoutVersion and openFolder to launcherScreenRemoveFolder.
  */
-private class RemoveFolder(
+internal class RemoveFolder(
     private val name: String,
     private val layoutVersion: MutableIntState,
     private val openFolder: MutableState<String?>,

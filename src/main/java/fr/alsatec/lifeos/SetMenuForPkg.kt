@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click callback that hands pkg and menuFor to setMenuFor.
  */
-private class SetMenuForPkg(
+internal class SetMenuForPkg(
     private val pkg: String,
     private val menuFor: MutableState<String?>,
 ) : (() -> Unit) {

@@ -2,7 +2,7 @@ package fr.alsatec.lifeos
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleFolder(
+internal class ToggleFolder(
     private val open: Boolean,
     private val name: String,
     private val openFolder: MutableState<String?>,
