@@ -153,7 +153,8 @@ fun LauncherScreen() {
     val checks = remember(v) { Store.checks() }
     // Les événements à soi des sept prochains jours, datés du jour où ils tombent.
     val upcoming = remember(v) {
-        (1..7).flatMap { d -> Store.dateKey(d).let { key -> Store.events().filter { Schedule.eventOccursOn(it, key) }.map { JSONObject(it.toString()).put("d", key) } } }
+        val events = Store.events()
+        (1..7).flatMap { d -> Store.dateKey(d).let { key -> events.filter { Schedule.eventOccursOn(it, key) }.map { JSONObject(it.toString()).put("d", key) } } }
             .sortedWith(compareBy(UpcomingDateSelector, UpcomingTitleSelector))
     }
     val structure = remember(layoutVersion.intValue) { launcherScreenItems() }
@@ -167,7 +168,8 @@ fun LauncherScreen() {
     // Retour : ferme ce qui est ouvert par-dessus l'accueil.
     BackHandler(section.value != null || showClockPicker.value || menuFor.value != null || shortcutsFor.value != null || showAll.value) {
         when {
-            section.value != null -> section.value = null
+            // au retour du PLAN, blocs et événements sont relus
+            section.value != null -> { section.value = null; dataVersion.intValue++ }
             showClockPicker.value -> showClockPicker.value = false
             menuFor.value != null -> setMenuFor(menuFor, null)
             shortcutsFor.value != null -> setShortcutsFor(shortcutsFor, null)
@@ -182,7 +184,7 @@ fun LauncherScreen() {
             Label("Horloge → app", Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
             LazyColumn(Modifier.weight(1f)) {
                 val list = apps.value
-                items(list.size, key = keyOf(PickerItemsKeyAt({ (it as Pair<*, *>).first }, list)), contentType = PickerItemsContentTypeAt(PickerItemsNullKey, list)) { i ->
+                items(list.size, key = lazyKey(PickerItemsKeyAt({ (it as Pair<*, *>).first }, list)), contentType = PickerItemsContentTypeAt(PickerItemsNullKey, list)) { i ->
                     PairItemContent(list, showClockPicker)(this, i)
                 }
             }
@@ -195,7 +197,7 @@ fun LauncherScreen() {
             val list = remember(pkg) { shortcutsOf(ctx, pkg) }
             Label("Raccourcis · " + (labelOf[pkg] ?: pkg).lowercase(), Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
             LazyColumn(Modifier.weight(1f)) {
-                items(list.size, key = keyOf(ShortcutItemKey({ (it as ShortcutInfo).id }, list)), contentType = ShortcutContentType(ShortcutNullItemKey(), list)) { i ->
+                items(list.size, key = lazyKey(ShortcutItemKey({ (it as ShortcutInfo).id }, list)), contentType = ShortcutContentType(ShortcutNullItemKey(), list)) { i ->
                     LauncherItemContent(list, ctx, shortcutsFor)(this, i)
                 }
             }
@@ -208,7 +210,7 @@ fun LauncherScreen() {
             val q = query.value.trim()
             val shown = apps.value.filter { q.isEmpty() || it.second.contains(q, ignoreCase = true) || it.first.contains(q, ignoreCase = true) }
             LazyColumn(Modifier.weight(1f)) {
-                items(shown.size, key = keyOf(PackageItemKey({ (it as Pair<*, *>).first }, shown)), contentType = PackageContentType({ null }, shown)) { i ->
+                items(shown.size, key = lazyKey(PackageItemKey({ (it as Pair<*, *>).first }, shown)), contentType = PackageContentType({ null }, shown)) { i ->
                     PackageItem(shown, menuFor, pm, ctx, showAll)(this, i)
                 }
             }
@@ -240,7 +242,7 @@ fun LauncherScreen() {
         item { with(LauncherScreenItem(ctx, pkgVersion.intValue, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
         // ── L'ACCUEIL : applis et dossiers épinglés ──
         if (structure.isEmpty()) item { (ComposableSingletonsLauncherActivity.lambda5 as @Composable () -> Unit)() }
-        items(structure.size, key = keyOf(LauncherItemKey({ i, o -> i.toString() + (o as JSONObject).optString("pkg") + o.optString("name") }, structure)),
+        items(structure.size, key = lazyKey(LauncherItemKey({ i, o -> i.toString() + (o as JSONObject).optString("pkg") + o.optString("name") }, structure)),
             contentType = LauncherItemContentType(structure)) { i ->
             LauncherItemContent(structure, labelOf, menuFor, pm, ctx, openFolder, layoutVersion)(this, i)
             val o = structure[i]
@@ -264,7 +266,7 @@ fun LauncherScreen() {
 
 // Les clés des pièces ne sont jamais nulles ici ; la liste paresseuse les veut non nulles.
 @Suppress("UNCHECKED_CAST")
-private fun keyOf(k: (Int) -> Any?) = k as (Int) -> Any
+private fun lazyKey(k: (Int) -> Any?) = k as (Int) -> Any
 
 // ── MENU D'UN BLOC : focus sur ce bloc, ou le PLAN pour le changer ──
 @Composable
