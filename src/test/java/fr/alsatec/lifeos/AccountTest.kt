@@ -70,7 +70,7 @@ class AccountTest {
         assertNull(Store.session())
         field(1).performTextClearance(); field(1).performTextInput("secret1")
         tap("SE CONNECTER"); shown("CONNECTÉ")
-        assertTrue(Store.whys().toString().contains("autre.mp4"))
+        until { Store.whys().toString().contains("autre.mp4") }
     }
 
     @Test fun forgotPasswordAsksRecover() {
