@@ -3,6 +3,8 @@ package fr.alsatec.lifeos
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
@@ -30,6 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 
 // ── L'application : une barre de sections, puis la section choisie ──
 // section : null = MAINTENANT, "plan", "notes", "why", "account".
@@ -68,22 +71,22 @@ fun NowSection() {
     LazyColumn(Modifier.fillMaxSize()) {
         item { with(NowItemContent(blocks, cur, ctx, { askPerms = true }, checks)) { invoke() } }
         items(blocks.size) { i -> NowScreenItemContent(blocks, checks, cur, onChange)(this, i) }
-        if (askPerms) item {
-            // Le focus a besoin de l'accès à l'usage et de l'affichage par-dessus les autres apps.
-            Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                Label("Permissions du focus", Bw.white)
-                Text("Le focus surveille l'app au premier plan et s'affiche par-dessus. Autorise les deux, puis reviens.",
-                    color = Bw.g4, fontSize = 12.sp, lineHeight = 18.sp)
-                BwButton("Accès à l'usage", Modifier.fillMaxWidth(), enabled = !hasUsageAccess(ctx)) {
-                    ctx.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
-                }
-                BwButton("Affichage par-dessus", Modifier.fillMaxWidth(), enabled = !canOverlay(ctx)) {
-                    ctx.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + ctx.packageName)))
-                }
-                BwButton("Fermer", ghost = true) { askPerms = false }
-            }
-        }
         item { Spacer(Modifier.height(40.dp)) }
+    }
+    // Le focus a besoin de l'accès à l'usage et de l'affichage par-dessus les autres apps.
+    if (askPerms) Dialog(onDismissRequest = { askPerms = false }) {
+        Column(Modifier.background(Bw.black).border(1.dp, Bw.g3).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Label("Permissions du focus", Bw.white)
+            Text("Le focus surveille l'app au premier plan et s'affiche par-dessus. Autorise les deux, puis reviens.",
+                color = Bw.g4, fontSize = 12.sp, lineHeight = 18.sp)
+            BwButton("Accès à l'usage", Modifier.fillMaxWidth(), enabled = !hasUsageAccess(ctx)) {
+                ctx.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
+            }
+            BwButton("Affichage par-dessus", Modifier.fillMaxWidth(), enabled = !canOverlay(ctx)) {
+                ctx.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + ctx.packageName)))
+            }
+            BwButton("Fermer", ghost = true) { askPerms = false }
+        }
     }
 }
 
