@@ -9,6 +9,7 @@ import android.content.pm.ShortcutInfo
 import android.provider.CalendarContract
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
@@ -80,6 +81,12 @@ fun launcherScreenClosePicker(showAnkiPicker: MutableState<Boolean>, widgetPkg: 
 // ── Visite guidée : chaque élément marqué par tourAnchor donne sa place à l'écran ──
 class TourState {
     val anchors = mutableStateMapOf<String, Rect>()
+    // L'étape montrée ; -1 : visite faite (marquée dans Store, elle ne revient pas).
+    val step = mutableIntStateOf(if (Store.raw(DONE) != null) -1 else 0)
+
+    fun finish() { Store.putRaw(DONE, "1"); step.intValue = -1 }
+
+    companion object { const val DONE = "tour_done" }
 }
 
 fun Modifier.tourAnchor(state: TourState, key: String): Modifier = onGloballyPositioned { state.anchors[key] = it.boundsInRoot() }

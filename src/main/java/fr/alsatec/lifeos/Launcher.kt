@@ -130,7 +130,7 @@ fun LauncherScreen() {
         item {
             // L'horloge : un appui ouvre l'app choisie pour l'horloge.
             Text(SimpleDateFormat("HH:mm", Locale.FRANCE).format(now.value), color = Bw.white, fontSize = 64.sp, fontWeight = FontWeight.Black,
-                modifier = Modifier.padding(top = 40.dp).combinedClickable(onClick = {
+                modifier = Modifier.padding(top = 40.dp).tourAnchor(tour, "clock").combinedClickable(onClick = {
                     Store.raw("clock_shortcut")?.let { launch(ctx.packageManager, ctx, it) }
                 }))
             Text(SimpleDateFormat("EEEE d MMMM", Locale.FRANCE).format(now.value).uppercase(), color = Bw.g4, fontSize = 11.sp, letterSpacing = 2.sp)
