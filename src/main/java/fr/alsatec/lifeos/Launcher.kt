@@ -222,7 +222,7 @@ fun LauncherScreen() {
             // Tirer vers le bas depuis le haut ouvre le volet des notifications.
             Column(Modifier.pointerInput(Unit) { detectVerticalDragGestures(onDragStart = DragReset(drag), onDragEnd = ExpandOnDrag(drag, ctx), onVerticalDrag = DragAccumulator(drag)) }) {
                 Text(SimpleDateFormat("HH:mm", Locale.FRANCE).format(now.value), color = Bw.white, fontSize = 64.sp, fontWeight = FontWeight.Black,
-                    modifier = Modifier.padding(top = 40.dp).combinedClickable(onClick = {
+                    modifier = Modifier.padding(top = 40.dp).tourAnchor(tour, "clock").combinedClickable(onClick = {
                         Store.raw("clock_shortcut")?.let { launch(ctx.packageManager, ctx, it) }
                     }, onLongClick = { showClockPicker.value = true }))
                 Text(SimpleDateFormat("EEEE d MMMM", Locale.FRANCE).format(now.value).uppercase(), color = Bw.g4, fontSize = 11.sp, letterSpacing = 2.sp)
