@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowSettings
 @Config(qualifiers = "h2000dp", shadows = [StartingLauncherApps::class, ExpandingStatusBar::class])
 class LauncherTest {
     @get:Rule val ui = createEmptyComposeRule()
-    private val app: Context = ApplicationProvider.getApplicationContext<Context>().also { Store.init(it) }
+    // La visite du premier lancement est déjà faite (TourTest la suit).
+    private val app: Context = ApplicationProvider.getApplicationContext<Context>().also { Store.init(it); Store.putRaw(TourState.DONE, "1") }
 
     private fun start() = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
 

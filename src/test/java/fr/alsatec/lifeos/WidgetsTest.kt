@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,11 @@ import org.robolectric.shadows.AppWidgetProviderInfoBuilder
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class WidgetsTest {
-    @get:Rule val rule = createAndroidComposeRule<LauncherActivity>()
+    // La visite du premier lancement est déjà faite (TourTest la suit).
+    @get:Rule(order = 0) val tourDone = object : ExternalResource() {
+        override fun before() { Store.init(ApplicationProvider.getApplicationContext()); Store.putRaw(TourState.DONE, "1") }
+    }
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<LauncherActivity>()
 
     private val act get() = rule.activity
 
