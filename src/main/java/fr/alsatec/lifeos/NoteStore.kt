@@ -43,6 +43,41 @@ object NoteStore {
         for (j in 0 until att.length()) att.optJSONObject(j)?.optString("k")?.takeIf { it.isNotBlank() }?.let { MediaSync.cachedFile(ctx, it).delete() }
         null
     }
+
+    // La note de cet id, dans les notes ou les archives.
+    fun find(id: Long): JSONObject? = LISTS.firstNotNullOfOrNull { l -> read(l).firstOrNull { it.optLong("id") == id } }
+
+    // Enregistre la note de l'éditeur : elle remplace celle du même id, sinon elle arrive en tête.
+    fun save(note: JSONObject) {
+        val id = note.optLong("id")
+        if (find(id) != null) edit(id) { note } else write("notes", listOf(note) + read("notes"))
+    }
+
+    fun pin(id: Long, pinned: Boolean) = edit(id) { it.put("pinned", pinned) }
+
+    // À la corbeille (30 jours) : une note archivée revient d'abord dans "notes".
+    fun delete(id: Long) {
+        unarchive(id)
+        edit(id) { it.put("del", System.currentTimeMillis()) }
+    }
+
+    fun archive(id: Long) = move(id, "notes", "notes_arch")
+
+    fun unarchive(id: Long) = move(id, "notes_arch", "notes")
+
+    private fun move(id: Long, from: String, to: String) {
+        val notes = read(from)
+        val n = notes.firstOrNull { it.optLong("id") == id } ?: return
+        write(from, notes.filter { it !== n })
+        write(to, listOf(n) + read(to))
+    }
+
+    // Vide de la corbeille les notes supprimées depuis plus de 30 jours ; rend leur nombre.
+    fun purge(ctx: Context): Int {
+        val old = read("notes").filter { it.optLong("del") > 0 && System.currentTimeMillis() - it.optLong("del") > 30 * 86400_000L }
+        old.forEach { destroy(ctx, it.optLong("id")) }
+        return old.size
+    }
 }
 
 // Coche ou décoche l'élément i de la liste de la note, et l'enregistre.
