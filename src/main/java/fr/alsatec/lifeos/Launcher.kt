@@ -266,7 +266,7 @@ fun LauncherScreen() {
 
 // Les clés des pièces ne sont jamais nulles ici ; la liste paresseuse les veut non nulles.
 @Suppress("UNCHECKED_CAST")
-private fun lazyKey(k: (Int) -> Any?) = k as (Int) -> Any
+fun lazyKey(k: (Int) -> Any?) = k as (Int) -> Any
 
 // ── MENU D'UN BLOC : focus sur ce bloc, ou le PLAN pour le changer ──
 @Composable
@@ -278,6 +278,7 @@ private fun BlockMenu(b: Block, blockMenu: MutableState<Int>, section: MutableSt
             if (hasUsageAccess(ctx) && canOverlay(ctx)) {
                 Store.startFocus(b.id)
                 ctx.startForegroundService(Intent(ctx, FocusService::class.java))
+                ctx.startActivity(Intent(ctx, BlockerActivity::class.java))
             } else Flash.show("Autorise le focus dans LifeOS → MAINTENANT")
             blockMenu.value = -1
         }

@@ -84,13 +84,11 @@ private val JsonListSaver = Saver<MutableState<List<JSONObject>>, String>(
     restore = { mutableStateOf(JsonListDecoder(it)) },
 )
 
-private fun jsonList(a: JSONArray?): List<JSONObject> = (0 until (a?.length() ?: 0)).mapNotNull { a?.optJSONObject(it) }
-
 // Les mémos vocaux et les dessins vivent sous files/notes, partagés par le FileProvider.
 private fun notesFile(ctx: Context, name: String) = File(File(ctx.filesDir, "notes").apply { mkdirs() }, name)
 
 private fun matches(n: JSONObject, q: String): Boolean =
-    (listOf(n.optString("title"), n.optString("body")) + jsonList(n.optJSONArray("items")).map { it.optString("t") })
+    (listOf(n.optString("title"), n.optString("body")) + JsonListDecoder(n.optString("items")).map { it.optString("t") })
         .any { it.lowercase().contains(q) }
 
 // ── NOTES : la grille, l'éditeur, l'archive et la corbeille ──
@@ -200,8 +198,8 @@ private fun NoteEditor(id: Long, close: (changed: Boolean) -> Unit) {
     val note = remember(id) { NoteStore.find(id) ?: JSONObject().put("id", id) }
     val title = rememberSaveable(id) { mutableStateOf(note.optString("title")) }
     val body = rememberSaveable(id) { mutableStateOf(note.optString("body")) }
-    val items = rememberSaveable(id, saver = JsonListSaver) { mutableStateOf(jsonList(note.optJSONArray("items"))) }
-    val attachments = rememberSaveable(id, saver = JsonListSaver) { mutableStateOf(jsonList(note.optJSONArray("att"))) }
+    val items = rememberSaveable(id, saver = JsonListSaver) { mutableStateOf(JsonListDecoder(note.optString("items"))) }
+    val attachments = rememberSaveable(id, saver = JsonListSaver) { mutableStateOf(JsonListDecoder(note.optString("att"))) }
     val newItem = rememberSaveable(id) { NewItemStateFactory() }
     val drawing = rememberSaveable(id) { mutableStateOf(false) }
     // Une note vide n'est pas gardée.

@@ -1,6 +1,5 @@
 package fr.alsatec.lifeos
 
-import android.appwidget.AppWidgetHostView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -54,9 +53,7 @@ internal class WidgetBoxContent(private val usedRows: Int, private val live: Lis
                         val heightDp = w.optInt("h", 1) * cellH.value
                         // The host view is created once per id; only the size is pushed again on
                         // each update.
-                        AndroidView(factory = WidgetHostViewFactory(act, id, prov), modifier = Modifier.fillMaxSize(), update = { view ->
-                            (view as? AppWidgetHostView)?.updateAppWidgetSize(null, widthDp.toInt(), heightDp.toInt(), widthDp.toInt(), heightDp.toInt())
-                        })
+                        AndroidView(factory = WidgetHostViewFactory(act, id, prov), modifier = Modifier.fillMaxSize(), update = WidgetResize(this, widthDp, heightDp))
                         // Tapping the pencil toggles edit mode: it clears editing when this widget
                         // is already being edited, otherwise selects it.
                         Text("✎", color = if (editingRef == id) Bw.white else Bw.g4, fontSize = 11.sp, modifier = Modifier.align(Alignment.TopEnd).background(Bw.black).border(Dp(1f), if (editingRef == id) Bw.white else Bw.g3).clickable(onClick = EditWidgetToggle(editingRef, id, edRef)).padding(Dp(7f), Dp(3f)))

@@ -61,14 +61,14 @@ fun WidgetPicker(showAnkiPicker: MutableState<Boolean>) {
             Spacer(Modifier.height(8.dp))
             if (apps.isEmpty()) Text("Aucune app ne propose de widget.", color = Bw.g4, fontSize = 12.sp)
             LazyColumn(Modifier.fillMaxSize()) {
-                items(apps.size, key = WidgetAppItemsKeyAt({ (it as Pair<*, *>).first }, apps) as (Int) -> Any,
+                items(apps.size, key = lazyKey(WidgetAppItemsKeyAt({ (it as Pair<*, *>).first }, apps)),
                     contentType = WidgetAppItemsContentTypeAt(WidgetAppItemsNullKey, apps)) { i ->
                     WidgetAppItemContent(apps, widgetAppPick, labelOf).invoke(this, i)
                     Divider()
                 }
             }
         } else LazyColumn(Modifier.fillMaxSize()) {
-            items(provs.size, key = PickerItemsKeyAt({ (it as AppWidgetProviderInfo).provider.flattenToString() }, provs) as (Int) -> Any,
+            items(provs.size, key = lazyKey(PickerItemsKeyAt({ (it as AppWidgetProviderInfo).provider.flattenToString() }, provs)),
                 contentType = PickerItemsContentTypeAt(PickerItemsNullKey, provs)) { i ->
                 AppWidgetItem(provs, ctx, act, showAnkiPicker, widgetPkg, widgetAppPick, widgetSearch, pm)(this, i)
                 Divider()
