@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 // ── COMPTE : connexion, synchronisation, suppression du compte ──
 @Composable
 fun AccountSection(section: MutableState<String?>) {
+    val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val session = remember { mutableStateOf(Store.session()) }
     val email = remember { mutableStateOf("") }
@@ -43,7 +45,7 @@ fun AccountSection(section: MutableState<String?>) {
     // Le clavier couvre le bas de l'écran : le formulaire remonte quand un champ prend le focus.
     val lift = Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) scope.launch { liftOnFocus(bringForm) } }
 
-    // Réseau hors du fil principal (les actions passent par Dispatchers.IO) ; l'erreur s'affiche sous le formulaire.
+    // Réseau hors du fil principal (les actions passent par Dispatchers.IO) ; l'erreur s'affiche sous le formulaire, ou sous Synchroniser une fois connecté.
     fun run(work: suspend () -> Unit) {
         busy.value = true; error.value = null
         scope.launch {
@@ -74,6 +76,8 @@ fun AccountSection(section: MutableState<String?>) {
                             val got = SubmitSessionAction(signup, email, pass)()
                             Store.saveSession(got); session.value = got; pass.value = ""
                             val adopted = SubmitAuthAction()()
+                            // Les médias ajoutés avant la connexion partent, puis les données (comme après une modification).
+                            pushAsync(ctx)
                             Flash.show(if (adopted) "Données du compte reçues" else "Connecté")
                         }
                     }
@@ -89,6 +93,7 @@ fun AccountSection(section: MutableState<String?>) {
             BwButton("Synchroniser", Modifier.fillMaxWidth(), enabled = !busy.value) {
                 run { Flash.show(if (pollAndPullChanged()) "Données reçues" else "À jour") }
             }
+            error.value?.let { Text(it, color = Bw.white, fontSize = 12.sp) }
             BwButton("Se déconnecter", Modifier.fillMaxWidth(), outline = true) {
                 Store.clearSession(); session.value = null
                 Flash.show("Déconnecté")

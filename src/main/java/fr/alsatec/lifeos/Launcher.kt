@@ -42,6 +42,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -148,6 +150,8 @@ fun LauncherScreen() {
     val layoutVersion = remember { mutableIntStateOf(0) }
     val newFolder = remember { mutableStateOf("") }
     val drag = remember { Ref.FloatRef() }
+    // Blocs, coches et événements relus à chaque retour au premier plan (l'app a pu les changer).
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { dataVersion.intValue++ }
     val v = dataVersion.intValue
     val blocks = remember(v) { Store.dayBlocks(0) }
     val checks = remember(v) { Store.checks() }

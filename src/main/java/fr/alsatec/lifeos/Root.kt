@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -33,6 +34,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.delay
 
 // ── L'application : une barre de sections, puis la section choisie ──
 // section : null = MAINTENANT, "plan", "notes", "why", "account".
@@ -63,10 +69,14 @@ fun NowSection() {
     val ctx = LocalContext.current
     val version = remember { mutableIntStateOf(0) }
     var askPerms by remember { mutableStateOf(false) }
+    // Relu à chaque retour au premier plan (le launcher a pu changer le plan) ; l'heure avance toutes les 15 s.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { version.intValue++ }
+    val now = remember { mutableStateOf(Date()) }
+    LaunchedEffect(Unit) { while (true) { delay(15_000); now.value = Date() } }
     val v = version.intValue
     val blocks = remember(v) { Store.dayBlocks(0) }
     val checks = remember(v) { Store.checks() }
-    val cur = Schedule.current(blocks)
+    val cur = Schedule.current(blocks, Calendar.getInstance().apply { time = now.value })
     val onChange = remember { { version.intValue++; pushAsync(ctx) } }
     LazyColumn(Modifier.fillMaxSize()) {
         item { with(NowItemContent(blocks, cur, ctx, { askPerms = true }, checks)) { invoke() } }

@@ -78,9 +78,10 @@ object Supa {
     }
 
     // Tire les données d'un autre appareil quand elles sont plus récentes ; sinon pousse les siennes.
+    // Un serveur injoignable lève une exception, que l'écran affiche.
     suspend fun pollAndPull(): Boolean = withContext(Dispatchers.IO) {
         val s = Store.session() ?: return@withContext false
-        val r = try { remote(s) } catch (e: Exception) { return@withContext false }
+        val r = remote(s)
         val at = r?.optLong("updated_at") ?: 0L
         if (r != null && at > Store.modified()) { Store.importData(r.getJSONObject("data"), at); true } else { tryPush(); false }
     }

@@ -86,6 +86,25 @@ class AccountTest {
         tap("POURQUOI"); shown("autre-appareil.mp4")
     }
 
+    @Test fun syncWithoutServerShowsTheError() {
+        account(); tap("COMPTE")
+        stub.stop()
+        tap("SYNCHRONISER"); shown("Failed to connect")
+        rule.onNodeWithText("À jour").assertDoesNotExist()
+    }
+
+    // Une photo jointe avant d'avoir un compte part avec la création du compte, sa clé dans la note.
+    @Test fun signUpSendsMediaAttachedBefore() {
+        val f = File(ctx.cacheDir, "photo.bin").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        NoteStore.write("notes", listOf(JSONObject().put("id", 1).put("att", JSONArray().put(JSONObject().put("type", "image").put("u", Uri.fromFile(f).toString())))))
+        tap("COMPTE")
+        field(0).performTextInput("moi@lifeos.fr"); field(1).performTextInput("secret1")
+        tap("CRÉER UN COMPTE")
+        until { stub.objects.isNotEmpty() }
+        val k = stub.objects.keys.single()
+        until { stub.rows.values.toString().contains(k.substringAfter("/")) }
+    }
+
     @Test fun signOutForgetsSession() {
         account(); tap("COMPTE"); shown("moi@lifeos.fr")
         tap("SE DÉCONNECTER"); shown("SE CONNECTER")

@@ -86,6 +86,20 @@ class LauncherTest {
     }
 
     @Test
+    fun homeRereadsWhatTheAppChangedWhenBackInFront() {
+        Store.saveBlocks(Store.dateKey(0), listOf(Block("00h00–23h59", "Lire", "moi", id = "b1")))
+        val home = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        ui.onNodeWithText("0 / 1").assertExists()
+        // L'app passe devant le launcher ; LIRE y est coché sur MAINTENANT.
+        home.pause().stop()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click("00h00–23h59")
+        main.pause().stop().destroy()
+        home.restart().start().resume()
+        ui.onNodeWithText("1 / 1").assertExists()
+    }
+
+    @Test
     fun pinAppMakeFolderPutItInOpenAndRemove() {
         install("com.ex.notes", "Carnet")
         start()

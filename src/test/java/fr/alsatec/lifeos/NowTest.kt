@@ -17,6 +17,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -122,6 +124,23 @@ class NowTest {
         endFocus()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertTrue(shadowService.isStoppedBySelf)
+    }
+
+    @Test
+    fun headerMovesOnWhenTheBlockEndsWhileShown() {
+        // Un fuseau où il est midi, puis le même instant une demi-heure plus loin : le premier bloc est fini.
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        val noon = (12 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) * 60_000
+        val before = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(SimpleTimeZone(noon, "midi"))
+            Store.saveBlocks(Store.dateKey(0), listOf(Block("11h00–12h15", "Appel client", "pro", id = "b1"), Block("12h30–13h00", "Déjeuner", "moi", id = "b2")))
+            ActivityScenario.launch(MainActivity::class.java)
+            rule.onNodeWithText("11h00–12h15  ·  PRO").assertExists()
+            TimeZone.setDefault(SimpleTimeZone(noon + 30 * 60_000, "midi et demie"))
+            rule.mainClock.advanceTimeBy(15_000)
+            rule.onNodeWithText("12h30–13h00  ·  MOI").assertExists()
+        } finally { TimeZone.setDefault(before) }
     }
 
     @Test
