@@ -114,12 +114,12 @@ object MediaSync {
                 val body = r.body ?: return false
                 if (!r.isSuccessful) return false
                 val out = cachedFile(ctx, key)
-                // The cache file is overwritten completely; a stream broken mid-copy leaves a
-                // partial file.
+                // The cache file is overwritten completely; a stream broken mid-copy throws, and
+                // the catch drops the partial file so that it is fetched again.
                 out.outputStream().use { body.byteStream().copyTo(it) }
                 out.length() > 0
             }
-        } catch (e: Exception) { false }
+        } catch (e: Exception) { cachedFile(ctx, key).delete(); false }
     }
 
     // Passe de montée globale : transfère vers Supabase tout média de notes

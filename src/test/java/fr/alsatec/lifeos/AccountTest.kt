@@ -7,6 +7,9 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import fr.alsatec.lifeos.stubs.SupabaseStub
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -155,6 +158,15 @@ class AccountTest {
         assertEquals(k, MediaSync.push(ctx, u)); assertEquals(k, MediaSync.push(ctx, u))
         f.delete()
         assertEquals(Uri.fromFile(MediaSync.cachedFile(ctx, k)).toString(), MediaSync.displayUri(ctx, JSONObject().put("u", u).put("k", k)))
+        assertArrayEquals(byteArrayOf(1, 2, 3), MediaSync.cachedFile(ctx, k).readBytes())
+        // Un téléchargement coupé en route ne laisse pas de cache : l'appel suivant refait tout.
+        MediaSync.cachedFile(ctx, k).delete()
+        val cut = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread { cut.accept().use { c -> c.getInputStream().read(ByteArray(4096)); c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\n\u0001".toByteArray()) } }
+        System.setProperty("lifeos.supabase", "http://127.0.0.1:${cut.localPort}")
+        assertNull(MediaSync.displayUri(ctx, JSONObject().put("k", k)))
+        System.setProperty("lifeos.supabase", stub.url)
+        assertEquals(Uri.fromFile(MediaSync.cachedFile(ctx, k)).toString(), MediaSync.displayUri(ctx, JSONObject().put("k", k)))
         assertArrayEquals(byteArrayOf(1, 2, 3), MediaSync.cachedFile(ctx, k).readBytes())
     }
 }
