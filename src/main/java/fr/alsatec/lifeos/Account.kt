@@ -62,10 +62,10 @@ fun AccountSection(section: MutableState<String?>) {
                 color = Bw.g4, fontSize = 12.sp, lineHeight = 18.sp)
             Column(Modifier.bringIntoViewRequester(bringForm), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 OutlinedTextField(email.value, { email.value = it }, lift, singleLine = true, colors = bwFieldColors(),
-                    label = ComposableSingletonsMainActivity.lambda10 as @Composable () -> Unit,
+                    label = ComposableSingletonsMainActivity.emailLabel,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
                 OutlinedTextField(pass.value, { pass.value = it }, lift, singleLine = true, colors = bwFieldColors(),
-                    label = ComposableSingletonsMainActivity.lambda11 as @Composable () -> Unit,
+                    label = ComposableSingletonsMainActivity.passwordLabel,
                     visualTransformation = PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
                 error.value?.let { Text(it, color = Bw.white, fontSize = 12.sp) }

@@ -98,4 +98,4 @@ fun BwTheme(content: @Composable () -> Unit) {
 }
 
 @Composable
-fun UI() = BwTheme { (ComposableSingletonsMainActivity.lambda1 as @Composable () -> Unit)() }
+fun UI() = BwTheme { ComposableSingletonsMainActivity.rootContent() }

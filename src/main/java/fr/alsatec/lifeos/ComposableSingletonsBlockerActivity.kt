@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -14,18 +13,13 @@ import androidx.compose.ui.unit.sp
 object ComposableSingletonsBlockerActivity {
 
     /**
-     * Empty-state row for a lazy list, drawn when there is no content; it takes no item scope, as
-     * a lambda with a parameter can't be drawn through its ComposableLambda. Its fixed key and tracked = false mean Compose reuses this one instance rather
-     * than recreating it on each recomposition.
+     * Empty-state row for a lazy list, drawn when there is no content; it takes no item scope, so
+     * the one instance serves every caller.
      */
     @JvmField
-    val lambda1 = composableLambdaInstance(
-        key = -2030786338,
-        tracked = false,
-        block = @Composable {
-            Text("Aucun contenu. Retourne au travail,\npuis remplis ton POURQUOI ce soir.",
-                modifier = Modifier.fillMaxWidth().padding(34.dp), color = Bw.g4,
-                fontSize = 13.sp, textAlign = TextAlign.Center, lineHeight = 22.sp)
-        }
-    )
+    val emptyWhys: @Composable () -> Unit = {
+        Text("Aucun contenu. Retourne au travail,\npuis remplis ton POURQUOI ce soir.",
+            modifier = Modifier.fillMaxWidth().padding(34.dp), color = Bw.g4,
+            fontSize = 13.sp, textAlign = TextAlign.Center, lineHeight = 22.sp)
+    }
 }

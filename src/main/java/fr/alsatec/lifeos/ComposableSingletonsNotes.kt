@@ -3,7 +3,6 @@ package fr.alsatec.lifeos
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -12,50 +11,33 @@ import androidx.compose.ui.unit.sp
 object ComposableSingletonsNotes {
 
     /**
-     * Header for the pinned group in the staggered grid. f is 6, so the start and top padding are
-     * both 6 dp; together with the 2 dp bottom padding it aligns with the Autres header.
+     * Header for the pinned group in the staggered grid. The start and top padding are both
+     * 6 dp; together with the 2 dp bottom padding it aligns with the Autres header.
      */
     @JvmField
-    val lambda1 = composableLambdaInstance(
-        key = -1713085316,
-        tracked = false,
-        block = @Composable {
-            val f: Float = 6f
-            Label("Épinglées", modifier = Modifier.padding(start = f.dp, top = f.dp, bottom = 2.dp))
-        }
-    )
+    val pinnedHeader: @Composable () -> Unit = {
+        Label("Épinglées", modifier = Modifier.padding(start = 6.dp, top = 6.dp, bottom = 2.dp))
+    }
 
     /**
      * Header for unpinned notes. The top padding is 10 dp rather than 6 dp to leave space after
      * the pinned group above it.
      */
     @JvmField
-    val lambda2 = composableLambdaInstance(
-        key = 360294359,
-        tracked = false,
-        block = @Composable {
-            Label("Autres", modifier = Modifier.padding(start = 6.dp, top = 10.dp, bottom = 2.dp))
-        }
-    )
+    val othersHeader: @Composable () -> Unit = {
+        Label("Autres", modifier = Modifier.padding(start = 6.dp, top = 10.dp, bottom = 2.dp))
+    }
 
     /**
      * Labels for the title and body fields of the note editor, at 10 sp with 2 sp letter spacing.
      */
     @JvmField
-    val lambda3 = composableLambdaInstance(
-        key = 111065958,
-        tracked = false,
-        block = @Composable {
-            Text("TITRE", fontSize = 10.sp, letterSpacing = 2.sp)
-        }
-    )
+    val titleLabel: @Composable () -> Unit = {
+        Text("TITRE", fontSize = 10.sp, letterSpacing = 2.sp)
+    }
 
     @JvmField
-    val lambda4 = composableLambdaInstance(
-        key = 95062192,
-        tracked = false,
-        block = @Composable {
-            Text("NOTE", fontSize = 10.sp, letterSpacing = 2.sp)
-        }
-    )
+    val noteLabel: @Composable () -> Unit = {
+        Text("NOTE", fontSize = 10.sp, letterSpacing = 2.sp)
+    }
 }

@@ -83,7 +83,7 @@ fun BlockerScreen(onEnd: () -> Unit) {
                 Label("Pourquoi")
             }
         }
-        if (whys.isEmpty()) item { (ComposableSingletonsBlockerActivity.lambda1 as @Composable () -> Unit)() }
+        if (whys.isEmpty()) item { ComposableSingletonsBlockerActivity.emptyWhys() }
         else items(whys.size) { WhyItemView(whys[it]) }
     }
 }

@@ -64,7 +64,7 @@ class LauncherActivity : ComponentActivity() {
         Store.init(this)
         awm = AppWidgetManager.getInstance(this)
         widgetHost = AppWidgetHost(this, HOST_ID)
-        setContent { BwTheme { (ComposableSingletonsLauncherActivity.lambda1 as @Composable () -> Unit)() } }
+        setContent { BwTheme { ComposableSingletonsLauncherActivity.launcherContent() } }
     }
 
     override fun onStart() { super.onStart(); widgetHost.startListening() }
@@ -210,7 +210,7 @@ fun LauncherScreen() {
         // ── APPS : le tiroir, avec sa recherche ──
         showAll.value -> Column(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
             OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth().padding(top = 20.dp), singleLine = true,
-                placeholder = { (ComposableSingletonsLauncherActivity.lambda6 as @Composable () -> Unit)() }, colors = bwFieldColors())
+                placeholder = ComposableSingletonsLauncherActivity.appSearchPlaceholder, colors = bwFieldColors())
             val q = query.value.trim()
             val shown = apps.value.filter { q.isEmpty() || it.second.contains(q, ignoreCase = true) || it.first.contains(q, ignoreCase = true) }
             LazyColumn(Modifier.weight(1f)) {
@@ -232,20 +232,20 @@ fun LauncherScreen() {
                 Text(SimpleDateFormat("EEEE d MMMM", Locale.FRANCE).format(now.value).uppercase(), color = Bw.g4, fontSize = 11.sp, letterSpacing = 2.sp)
             }
         }
-        item { (ComposableSingletonsLauncherActivity.lambda2 as @Composable () -> Unit)() }
+        item { ComposableSingletonsLauncherActivity.clockGap() }
         TodayItem(tour, blocks, checks)
         items(blocks.size) { i -> LauncherItemsIndexedContent(blocks, checks, blockMenu, dataVersion, ctx)(this, i) }
         blocks.getOrNull(blockMenu.value)?.let { b -> item { BlockMenu(b, blockMenu, section, ctx) } }
-        item { (ComposableSingletonsLauncherActivity.lambda4 as @Composable () -> Unit)() }
+        item { ComposableSingletonsLauncherActivity.todayGap() }
         // ── À VENIR : les jours suivants ; un appui ouvre le PLAN ──
         if (upcoming.isNotEmpty()) {
-            item { (ComposableSingletonsLauncherActivity.lambda3 as @Composable () -> Unit)() }
+            item { ComposableSingletonsLauncherActivity.upcomingHeader() }
             items(upcoming.size) { i -> ItemRow(upcoming, section)(this, i) }
             item { Spacer(Modifier.height(18.dp)) }
         }
         item { with(LauncherScreenItem(ctx, pkgVersion.intValue, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
         // ── L'ACCUEIL : applis et dossiers épinglés ──
-        if (structure.isEmpty()) item { (ComposableSingletonsLauncherActivity.lambda5 as @Composable () -> Unit)() }
+        if (structure.isEmpty()) item { ComposableSingletonsLauncherActivity.noPinnedHint() }
         items(structure.size, key = lazyKey(LauncherItemKey({ i, o -> i.toString() + (o as JSONObject).optString("pkg") + o.optString("name") }, structure)),
             contentType = LauncherItemContentType(structure)) { i ->
             LauncherItemContent(structure, labelOf, menuFor, pm, ctx, openFolder, layoutVersion)(this, i)
@@ -256,7 +256,7 @@ fun LauncherScreen() {
         item {
             Row(Modifier.fillMaxWidth().padding(top = 14.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(newFolder.value, { newFolder.value = it }, Modifier.weight(1f), singleLine = true,
-                    placeholder = { (ComposableSingletonsLauncherActivity.lambda8 as @Composable () -> Unit)() }, colors = bwFieldColors())
+                    placeholder = ComposableSingletonsLauncherActivity.newFolderPlaceholder, colors = bwFieldColors())
                 BwButton("+", Modifier.padding(start = 8.dp), outline = true) { launcherScreenAddFolder(layoutVersion, newFolder.value); newFolder.value = "" }
             }
         }

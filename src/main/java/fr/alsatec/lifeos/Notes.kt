@@ -151,9 +151,9 @@ fun NotesSection() {
                             if (shown.isEmpty()) item(span = StaggeredGridItemSpan.FullLine) { Empty("Aucune note trouvée") }
                         } else {
                             if (pinned.isNotEmpty()) {
-                                item(span = StaggeredGridItemSpan.FullLine) { (ComposableSingletonsNotes.lambda1 as @Composable () -> Unit)() }
+                                item(span = StaggeredGridItemSpan.FullLine) { ComposableSingletonsNotes.pinnedHeader() }
                                 items(pinned.size) { i -> PinnedNoteItem(pinned, editingId, menuFor, onChange, version)(this, i) }
-                                if (others.isNotEmpty()) item(span = StaggeredGridItemSpan.FullLine) { (ComposableSingletonsNotes.lambda2 as @Composable () -> Unit)() }
+                                if (others.isNotEmpty()) item(span = StaggeredGridItemSpan.FullLine) { ComposableSingletonsNotes.othersHeader() }
                             }
                             items(others.size) { i -> OtherNoteItem(others, editingId, menuFor, onChange, version)(this, i) }
                             if (active.isEmpty()) item(span = StaggeredGridItemSpan.FullLine) { Empty("Aucune note : + Note pour commencer") }
@@ -216,9 +216,9 @@ private fun NoteEditor(id: Long, close: (changed: Boolean) -> Unit) {
     }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), singleLine = true, colors = bwFieldColors(),
-            label = { (ComposableSingletonsNotes.lambda3 as @Composable () -> Unit)() })
+            label = ComposableSingletonsNotes.titleLabel)
         OutlinedTextField(body.value, { body.value = it }, Modifier.fillMaxWidth().heightIn(min = 120.dp), colors = bwFieldColors(),
-            label = { (ComposableSingletonsNotes.lambda4 as @Composable () -> Unit)() })
+            label = ComposableSingletonsNotes.noteLabel)
         // ── Liste à cocher ──
         items.value.forEachIndexed { i, it ->
             val c = it.optBoolean("c")

@@ -36,8 +36,8 @@ fun PlanSection() {
         item { PlanItemContent(blocks, onChange, day) }
         val list = blocks.value
         if (list.isNotEmpty()) item {
-            Headers(Modifier.padding(horizontal = 30.dp), 140.dp to ComposableSingletonsMainActivity.lambda2,
-                null to ComposableSingletonsMainActivity.lambda3, 80.dp to ComposableSingletonsMainActivity.lambda4)
+            Headers(Modifier.padding(horizontal = 30.dp), 140.dp to ComposableSingletonsMainActivity.hoursHeader,
+                null to ComposableSingletonsMainActivity.blockHeader, 80.dp to ComposableSingletonsMainActivity.hatHeader)
         }
         items(list.size, key = PlanScreenItemKey({ i, b -> "bloc:$i:" + (b as Block).id }, list),
             contentType = PlanScreenItemContentType(list)) { i ->
@@ -45,11 +45,11 @@ fun PlanSection() {
         }
         item { with(PlanScreenAddButton(blocks, onChange, day)) { invoke() } }
         // ── QUOTAS DE LA SEMAINE : objectif, quota, unité ──
-        item { (ComposableSingletonsMainActivity.lambda5 as @Composable () -> Unit)() }
+        item { ComposableSingletonsMainActivity.quotasTitle() }
         val gl = goals.value
         if (gl.isNotEmpty()) item {
-            Headers(Modifier.padding(start = 20.dp, end = 62.dp), null to ComposableSingletonsMainActivity.lambda6,
-                80.dp to ComposableSingletonsMainActivity.lambda7, 90.dp to ComposableSingletonsMainActivity.lambda8)
+            Headers(Modifier.padding(start = 20.dp, end = 62.dp), null to ComposableSingletonsMainActivity.goalHeader,
+                80.dp to ComposableSingletonsMainActivity.quotaHeader, 90.dp to ComposableSingletonsMainActivity.unitHeader)
         }
         items(gl.size, key = PlanItemKey({ i, _ -> "quota:$i" }, gl), contentType = PlanItemContentType(gl)) { i ->
             PlanScreenItem(gl, onChange, goals)(this, i)
@@ -68,11 +68,11 @@ fun tabBlocks(tab: String): List<Block> = when (tab) {
 
 // Une ligne d'en-têtes de colonnes, en gris ; largeur null = la place qui reste.
 @Composable
-private fun Headers(modifier: Modifier, vararg cols: Pair<Dp?, Any>) {
+private fun Headers(modifier: Modifier, vararg cols: Pair<Dp?, @Composable () -> Unit>) {
     CompositionLocalProvider(LocalContentColor provides Bw.g4) {
         Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            for ((w, lambda) in cols)
-                Box(if (w == null) Modifier.weight(1f) else Modifier.width(w)) { (lambda as @Composable () -> Unit)() }
+            for ((w, header) in cols)
+                Box(if (w == null) Modifier.weight(1f) else Modifier.width(w)) { header() }
         }
     }
 }

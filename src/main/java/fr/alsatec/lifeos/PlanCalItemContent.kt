@@ -62,8 +62,8 @@ internal class PlanCalItemContent(
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Both fields use liftOnFocus so the keyboard does not cover them while typing.
-                OutlinedTextField(newTime.value, onValueChange = remember { SetNewTimeAction(newTime) }, modifier = Modifier.width(88.dp).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.lambda1 as @Composable () -> Unit, colors = bwFieldColors())
-                OutlinedTextField(newName.value, onValueChange = remember { SetNewNameAction(newName) }, modifier = Modifier.weight(1f).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.lambda2 as @Composable () -> Unit, colors = bwFieldColors())
+                OutlinedTextField(newTime.value, onValueChange = remember { SetNewTimeAction(newTime) }, modifier = Modifier.width(88.dp).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.timeLabel, colors = bwFieldColors())
+                OutlinedTextField(newName.value, onValueChange = remember { SetNewNameAction(newName) }, modifier = Modifier.weight(1f).then(liftOnFocus), textStyle = TextStyle(fontSize = 13.sp), label = ComposableSingletonsPlanCal.eventLabel, colors = bwFieldColors())
             }
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {

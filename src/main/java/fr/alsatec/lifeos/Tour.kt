@@ -60,9 +60,9 @@ fun TourOverlay(tour: TourState, dataVersion: MutableIntState) {
             Text(text, color = Bw.white, fontSize = 14.sp, lineHeight = 20.sp)
             if (step == FORM) {
                 OutlinedTextField(time.value, { time.value = it }, Modifier.fillMaxWidth(), singleLine = true, colors = bwFieldColors(),
-                    label = ComposableSingletonsTour.lambda1 as @Composable () -> Unit, placeholder = { Text("09h00–10h00", color = Bw.g3) })
+                    label = ComposableSingletonsTour.timeLabel, placeholder = { Text("09h00–10h00", color = Bw.g3) })
                 OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), singleLine = true, colors = bwFieldColors(),
-                    label = ComposableSingletonsTour.lambda2 as @Composable () -> Unit)
+                    label = ComposableSingletonsTour.whatLabel)
             }
             BwButton(if (step == STEPS.lastIndex) "Terminer" else "Suivant", Modifier.fillMaxWidth()) {
                 if (step == FORM && time.value.isNotBlank() && name.value.isNotBlank()) {

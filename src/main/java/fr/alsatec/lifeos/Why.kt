@@ -64,7 +64,7 @@ fun WhySection() {
                 BwButton("+ Vidéo", Modifier.weight(1f), outline = true) { pickVideo.launch(arrayOf("video/*")) }
             }
         }
-        if (whys.isEmpty()) item { (ComposableSingletonsMainActivity.lambda9 as @Composable () -> Unit)() }
+        if (whys.isEmpty()) item { ComposableSingletonsMainActivity.emptyWhys() }
         items(whys.size, key = WhyItemKey({ i, it -> "$i:$it" }, whys), contentType = WhyItemType(whys)) { i ->
             WhyItemContent(whys, onChange)(this, i)
         }

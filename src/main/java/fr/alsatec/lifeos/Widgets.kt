@@ -57,7 +57,7 @@ fun WidgetPicker(showAnkiPicker: MutableState<Boolean>) {
         }
         if (pick == null) {
             OutlinedTextField(widgetSearch.value, { widgetSearch.value = it }, Modifier.fillMaxWidth(), singleLine = true, colors = bwFieldColors(),
-                placeholder = ComposableSingletonsLauncherActivity.lambda7 as @Composable () -> Unit)
+                placeholder = ComposableSingletonsLauncherActivity.widgetSearchPlaceholder)
             Spacer(Modifier.height(8.dp))
             if (apps.isEmpty()) Text("Aucune app ne propose de widget.", color = Bw.g4, fontSize = 12.sp)
             LazyColumn(Modifier.fillMaxSize()) {
