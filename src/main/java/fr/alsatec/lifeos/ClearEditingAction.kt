@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Leaves edit mode by clearing the selected widget id.
  */
-internal class ClearEditingAction(private val editWidgetDelegate: MutableState<Int?>) : () -> Unit {
+internal class ClearEditingAction(private val editWidget: MutableState<Int?>) : () -> Unit {
     override fun invoke() {
-        editWidgetDelegate.value = null
+        editWidget.value = null
     }
 
 }

@@ -202,7 +202,7 @@ fun LauncherScreen() {
             Label("Raccourcis · " + (labelOf[pkg] ?: pkg).lowercase(), Bw.white, Modifier.padding(top = 20.dp, bottom = 8.dp))
             LazyColumn(Modifier.weight(1f)) {
                 items(list.size, key = lazyKey(ShortcutItemKey({ (it as ShortcutInfo).id }, list)), contentType = ShortcutContentType(ShortcutNullItemKey(), list)) { i ->
-                    LauncherItemContent(list, ctx, shortcutsFor)(this, i)
+                    ShortcutItemContent(list, ctx, shortcutsFor)(this, i)
                 }
             }
             BwButton("Retour", ghost = true, onClick = { setShortcutsFor(shortcutsFor, null); SetMenuForPkg(pkg, menuFor)() })
@@ -243,7 +243,7 @@ fun LauncherScreen() {
             items(upcoming.size) { i -> ItemRow(upcoming, section)(this, i) }
             item { Spacer(Modifier.height(18.dp)) }
         }
-        item { with(LauncherScreenItem(ctx, pkgVersion.intValue, showAnkiPicker, editWidget)) { launcherScreenLambda21() } }
+        item { with(LauncherScreenItem(ctx, pkgVersion.intValue, showAnkiPicker, editWidget)) { WidgetsSection() } }
         // ── L'ACCUEIL : applis et dossiers épinglés ──
         if (structure.isEmpty()) item { ComposableSingletonsLauncherActivity.noPinnedHint() }
         items(structure.size, key = lazyKey(LauncherItemKey({ i, o -> i.toString() + (o as JSONObject).optString("pkg") + o.optString("name") }, structure)),

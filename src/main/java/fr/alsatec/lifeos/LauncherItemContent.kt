@@ -2,8 +2,6 @@ package fr.alsatec.lifeos
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.content.pm.ShortcutInfo
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -76,36 +74,11 @@ fun LauncherItemContent(
                     // Smaller text and a 26 dp start indent mark the row as inside the folder.
                     Text(lbl.lowercase(), color = Bw.white, fontSize = 19.sp,
                         modifier = Modifier.fillMaxWidth().combinedClickable(
-                            onClick = LaunchPackage2(pkg, pm, ctx),
-                            onLongClick = SetMenuForPkg2(pkg, menuFor)
+                            onClick = LaunchFolderPackage(pkg, pm, ctx),
+                            onLongClick = SetMenuForFolderPkg(pkg, menuFor)
                         ).padding(start = 26.dp, top = 7.dp, bottom = 7.dp))
                 }
             }
         }
-    }
-}
-
-/**
- * Renders row i of a lazy list of shortcuts as a lowercased, full-width clickable label.
- */
-internal class LauncherItemContent(
-    private val items: List<ShortcutInfo>,
-    private val ctx: Context,
-    private val shortcutsFor: MutableState<String?>
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
-        // Throws if i is outside items, so the list's item count must be items.size.
-        val s = items[i]
-        val label = shortcutLabel(s).lowercase()
-        Text(
-            label,
-            color = Bw.white,
-            fontSize = 17.sp,
-            modifier = Modifier
-                .fillMaxWidth()
-                .clickable(onClick = ShortcutClick(ctx, s, shortcutsFor))
-                .padding(vertical = 10.dp)
-        )
     }
 }

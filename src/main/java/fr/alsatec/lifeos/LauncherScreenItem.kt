@@ -34,7 +34,7 @@ class LauncherScreenItem(
     private val editWidget: MutableState<Int?>,
 ) {
 @Composable
-fun LazyItemScope.launcherScreenLambda21() {
+fun LazyItemScope.WidgetsSection() {
     val act = ctx as LauncherActivity
     val wv = act.widgetsVersion.intValue
     // The stored widgets are read again only when widgetsVersion changes, which is how edits made

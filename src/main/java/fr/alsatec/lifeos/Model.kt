@@ -15,7 +15,7 @@ data class Block(val time: String, val name: String, val hat: String, val nn: Bo
 data class Goal(val name: String, val quota: Int, val unit: String)
 
 // Un trait du dessin libre.
-class Stroke2(val points: MutableList<Offset>, val width: Float)
+class PenStroke(val points: MutableList<Offset>, val width: Float)
 
 // Une ligne du jour dans le PLAN : un événement à soi ou un rendez-vous du téléphone.
 class DayRow(val own: JSONObject?, val ext: CalSync.Event?)

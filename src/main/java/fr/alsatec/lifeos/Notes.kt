@@ -333,8 +333,8 @@ private fun AttachmentRow(att: JSONObject, onRemove: () -> Unit) {
 @Composable
 private fun DrawPad(onSave: (String) -> Unit, onCancel: () -> Unit) {
     val ctx = LocalContext.current
-    val strokes = remember { mutableStateListOf<Stroke2>() }
-    val current = remember { mutableStateOf<Stroke2?>(null) }
+    val strokes = remember { mutableStateListOf<PenStroke>() }
+    val current = remember { mutableStateOf<PenStroke?>(null) }
     val width = remember { mutableStateOf(6f) }
     val size = remember { mutableStateOf(IntSize.Zero) }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -362,7 +362,7 @@ private fun DrawPad(onSave: (String) -> Unit, onCancel: () -> Unit) {
 }
 
 // Les traits rendus dans un PNG de la taille de la zone, partagé par le FileProvider.
-private fun drawingPng(ctx: Context, strokes: List<Stroke2>, size: IntSize): String? = try {
+private fun drawingPng(ctx: Context, strokes: List<PenStroke>, size: IntSize): String? = try {
     val bmp = Bitmap.createBitmap(size.width.coerceAtLeast(1), size.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
     val canvas = android.graphics.Canvas(bmp)
     canvas.drawColor(android.graphics.Color.BLACK)

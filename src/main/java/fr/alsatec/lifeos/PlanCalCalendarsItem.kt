@@ -45,7 +45,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         Spacer(Modifier.height(10.dp))
         BwButton(
             "Autoriser l'accès aux calendriers",
-            onClick = RequestCalendarPermissionContent(askCalendar)
+            onClick = PlanCalRequestCalendarPermission(askCalendar)
         )
     } else if (phoneCals.isEmpty()) {
         Text("Aucun calendrier sur ce téléphone.", color = Bw.g4, fontSize = 12.sp)
@@ -66,7 +66,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         BwButton(
             "Ajouter des calendriers externes pour les voir ici (lecture seule)",
             outline = count > 0,
-            onClick = remember { OpenPickerContent(calPickerOpen) }
+            onClick = remember { PlanCalOpenPicker(calPickerOpen) }
         )
     } else {
         Text(
@@ -84,7 +84,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
                 Modifier.fillMaxWidth().clickable(onClick = remember(
                     cal,
                     on
-                ) { ToggleCalendarContent(cal, on, calVersion) }).padding(vertical = 7.dp),
+                ) { PlanCalToggleCalendar(cal, on, calVersion) }).padding(vertical = 7.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
@@ -106,7 +106,7 @@ internal fun LazyItemScope.PlanCalCalendarsItem(
         Spacer(Modifier.height(12.dp))
         BwButton(
             "Confirmer",
-            onClick = remember { ClosePickerContent(calPickerOpen) }
+            onClick = remember { PlanCalClosePicker(calPickerOpen) }
         )
     }
     // Trailing space is added in every state, so the spacing below the section is the same in all

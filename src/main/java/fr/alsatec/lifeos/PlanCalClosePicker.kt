@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a handler that hides the calendar picker.
  */
-fun ClosePickerContent(
+fun PlanCalClosePicker(
     calPickerOpen: MutableState<Boolean>,
 ): () -> Unit = { calPickerOpen.value = false }

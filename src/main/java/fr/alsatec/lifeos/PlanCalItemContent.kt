@@ -124,13 +124,13 @@ internal class PlanCalItemContent(
             BwButton(
                 if (editingEvent.value != null) "Modifier l'événement" else "Ajouter le ${frDate(selected.value)}",
                 enabled = newName.value.isNotBlank(),
-                onClick = SaveActionContent(events, editingEvent, selected, newTime, newName, newNn, newRec, newRi, newRd, onChange, version, scopeAsk)
+                onClick = PlanCalSaveAction(events, editingEvent, selected, newTime, newName, newNn, newRec, newRi, newRd, onChange, version, scopeAsk)
             )
             if (editingEvent.value != null) {
                 Spacer(Modifier.height(8.dp))
                 // The cancel action is remembered once, so it always works on the same state
                 // holders this instance was built with.
-                BwButton("Annuler l'édition", ghost = true, onClick = remember { ResetActionContent(newTime, newName, newNn, newRec, newRi, newRd, editingEvent) })
+                BwButton("Annuler l'édition", ghost = true, onClick = remember { PlanCalResetAction(newTime, newName, newNn, newRec, newRi, newRd, editingEvent) })
             }
         }
         Spacer(Modifier.height(30.dp))

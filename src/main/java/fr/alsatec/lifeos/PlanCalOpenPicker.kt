@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a handler that shows the calendar picker.
  */
-fun OpenPickerContent(
+fun PlanCalOpenPicker(
     calPickerOpen: MutableState<Boolean>,
 ): () -> Unit = { calPickerOpen.value = true }

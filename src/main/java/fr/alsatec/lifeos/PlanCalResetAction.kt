@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the form and editingEvent, leaving edit mode without saving anything.
  */
-fun ResetActionContent(
+fun PlanCalResetAction(
     newTime: MutableState<String>,
     newName: MutableState<String>,
     newNn: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Builds the save handler: edits the event in editingEvent when set, otherwise adds a new one;
  * both paths clear the form and bump version.
  */
-fun SaveActionContent(
+fun PlanCalSaveAction(
     events: List<JSONObject>,
     editingEvent: MutableState<Long?>,
     selected: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * on is the state before toggling, so true means the calendar is now hidden.
  */
-fun ToggleCalendarContent(
+fun PlanCalToggleCalendar(
     c: CalSync.Cal,
     on: Boolean,
     calVersion: MutableIntState,

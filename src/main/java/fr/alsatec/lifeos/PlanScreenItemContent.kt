@@ -24,16 +24,16 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Renders one editable plan block at a given position. Every edit replaces the whole list in
- * blocksDelegate with a copy, then calls onChange.
+ * blocks with a copy, then calls onChange.
  */
 internal class PlanScreenItemContent(
     private val items: List<Block>,
-    private val blocksDelegate: MutableState<List<Block>>,
+    private val blocks: MutableState<List<Block>>,
     private val onChange: () -> Unit,
-    private val dayDelegate: MutableState<String>,
+    private val day: MutableState<String>,
 ) {
     /**
-     * The index addresses both items and blocksDelegate.value, so it must be valid in both lists.
+     * The index addresses both items and blocks.value, so it must be valid in both lists.
      */
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -52,7 +52,7 @@ internal class PlanScreenItemContent(
                 OutlinedTextField(
                     value = block.time,
                     onValueChange = { value ->
-                        blocksDelegate.value = blocksDelegate.value.toMutableList().also { it[index] = block.copy(time = value) }
+                        blocks.value = blocks.value.toMutableList().also { it[index] = block.copy(time = value) }
                         onChange()
                     },
                     modifier = Modifier.width(140.dp),
@@ -63,7 +63,7 @@ internal class PlanScreenItemContent(
                 OutlinedTextField(
                     value = block.name,
                     onValueChange = { value ->
-                        blocksDelegate.value = blocksDelegate.value.toMutableList().also { it[index] = block.copy(name = value) }
+                        blocks.value = blocks.value.toMutableList().also { it[index] = block.copy(name = value) }
                         onChange()
                     },
                     modifier = Modifier.weight(1f),
@@ -80,7 +80,7 @@ internal class PlanScreenItemContent(
                 OutlinedTextField(
                     value = block.hat,
                     onValueChange = { value ->
-                        blocksDelegate.value = blocksDelegate.value.toMutableList().also { it[index] = block.copy(hat = value) }
+                        blocks.value = blocks.value.toMutableList().also { it[index] = block.copy(hat = value) }
                         onChange()
                     },
                     modifier = Modifier.weight(1f),
@@ -89,7 +89,7 @@ internal class PlanScreenItemContent(
                     colors = bwFieldColors(),
                 )
                 // An NN block of today can no longer be toggled or removed
-                val locked = dayDelegate.value == "today" && block.nn
+                val locked = day.value == "today" && block.nn
                 // A filled background marks an NN block and a border marks a plain one. The click
                 // flips nn for this index only.
                 Text(
@@ -102,7 +102,7 @@ internal class PlanScreenItemContent(
                         .clickable(enabled = !locked) {
                             // Skipped while locked, because clickable is disabled when the day is
                             // "today" and nn is set.
-                            blocksDelegate.value = blocksDelegate.value.toMutableList().also { it[index] = block.copy(nn = !block.nn) }
+                            blocks.value = blocks.value.toMutableList().also { it[index] = block.copy(nn = !block.nn) }
                             onChange()
                         }
                         .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -121,7 +121,7 @@ internal class PlanScreenItemContent(
                             .clickable {
                                 // Removing shifts every later block down by one index, so their
                                 // keys and positions change on the next composition.
-                                blocksDelegate.value = blocksDelegate.value.toMutableList().also { it.removeAt(index) }
+                                blocks.value = blocks.value.toMutableList().also { it.removeAt(index) }
                                 onChange()
                             }
                             .padding(horizontal = 11.dp, vertical = 7.dp),

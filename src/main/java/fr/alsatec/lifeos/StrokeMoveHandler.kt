@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-class StrokeMoveHandler(private val currentState: MutableState<Stroke2?>) : (PointerInputChange, Offset) -> Unit {
+class StrokeMoveHandler(private val currentState: MutableState<PenStroke?>) : (PointerInputChange, Offset) -> Unit {
     override fun invoke(change: PointerInputChange, offset: Offset) {
         // The touch position is used; the drag offset is ignored.
         currentState.value?.points?.add(change.position)
-        // A new Stroke2 object is assigned so the state change is noticed, while the list of
+        // A new PenStroke object is assigned so the state change is noticed, while the list of
         // points is shared.
-        currentState.value = currentState.value?.let { c -> Stroke2(c.points, c.width) }
+        currentState.value = currentState.value?.let { c -> PenStroke(c.points, c.width) }
     }
 }

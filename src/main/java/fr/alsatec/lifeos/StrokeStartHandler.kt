@@ -6,9 +6,9 @@ import androidx.compose.ui.geometry.Offset
 import kotlin.collections.mutableListOf
 
 // ── Dessin libre au doigt ─────────────────────────────────────────────────
-class StrokeStartHandler(private val widthState: MutableState<Float>, private val currentState: MutableState<Stroke2?>) : (Offset) -> Unit {
+class StrokeStartHandler(private val widthState: MutableState<Float>, private val currentState: MutableState<PenStroke?>) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
         // Each new stroke starts at the touch point and keeps the width chosen at that moment.
-        currentState.value = Stroke2(mutableListOf(offset), widthState.value)
+        currentState.value = PenStroke(mutableListOf(offset), widthState.value)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click callback that hands pkg and menuFor to setMenuFor.
  */
-internal class SetMenuForPkg2(
+internal class SetMenuForFolderPkg(
     private val pkg: String,
     private val menuFor: MutableState<String?>,
 ) : (() -> Unit) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 /**
  * Callback holding pkg, pm and ctx; each call runs launch with them.
  */
-internal class LaunchPackage2(
+internal class LaunchFolderPackage(
     private val pkg: String,
     private val pm: PackageManager,
     private val ctx: Context,
