@@ -10,7 +10,7 @@ class AddWidgetClick(
     private val widgetPkg: MutableState<String?>,
     private val widgetAppPick: MutableState<String?>,
     private val widgetSearch: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Adds the widget through the activity first, then closes the picker with its four state
      * holders.

@@ -3,7 +3,7 @@ package fr.alsatec.lifeos
 /**
  * Gives every item a null content type, whatever the item.
  */
-object ItemsContentTypeDefault : Function1<@ParameterName(name = "item") Any?, Any?> {
+object ItemsContentTypeDefault : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }

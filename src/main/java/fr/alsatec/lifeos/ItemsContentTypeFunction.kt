@@ -1,7 +1,7 @@
 package fr.alsatec.lifeos
 
 class ItemsContentTypeFunction(val contentType: (Any?) -> Any?, val items: List<Any?>) :
-    Function1<@ParameterName(name = "index") Int?, Any?> {
+    (Int?) -> Any? {
     /**
      * index must be non-null and within items' bounds, or this throws.
      */

@@ -16,7 +16,7 @@ class OtherNoteToggle(
         others[index].toggleItem(position, checked)
         // The JSON is mutated in place, so version must change to trigger recomposition, and it
         // does so before onChange.
-        version.intValue = version.intValue + 1
+        version.intValue++
         onChange()
     }
 }

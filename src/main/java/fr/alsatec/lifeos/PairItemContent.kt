@@ -22,14 +22,13 @@ internal class PairItemContent(
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val (pkg, label) = items[i]
-        val labelLower = label.lowercase()
         // Keyed on pkg and label so the action is rebuilt when this index shows another entry;
         // showClockPicker is not a key.
         val onClick = remember(pkg, label) {
             ClockShortcutAction(pkg, label, showClockPicker)
         }
         Text(
-            labelLower,
+            label.lowercase(),
             Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 9.dp),
             color = Bw.g5, fontSize = 17.sp
         )

@@ -1,6 +1,6 @@
 package fr.alsatec.lifeos
 
-object PickerItemsNullKey : Function1<Any?, Any?> {
+object PickerItemsNullKey : (Any?) -> Any? {
     /**
      * Maps every item to null and ignores its argument.
      */

@@ -16,7 +16,7 @@ class PinnedNoteToggle(
         pinned[index].toggleItem(position, checked)
         // The entry is changed in place, so bumping version is what forces a recompose; onChange
         // runs only after the entry is updated.
-        version.intValue = version.intValue + 1
+        version.intValue++
         onChange()
     }
 }

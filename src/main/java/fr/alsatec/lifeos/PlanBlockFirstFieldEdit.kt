@@ -10,7 +10,7 @@ internal class PlanBlockFirstFieldEdit(private val blocks: MutableState<List<Blo
     (String) -> Unit {
     override fun invoke(value: String) {
         blocks.value.toMutableList().also {
-            it[i] = b.copy(value)
+            it[i] = b.copy(time = value)
             saveBlocks(onChange, blocks, day, it)
         }
     }

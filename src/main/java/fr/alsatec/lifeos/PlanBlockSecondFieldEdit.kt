@@ -10,9 +10,7 @@ internal class PlanBlockSecondFieldEdit(private val blocks: MutableState<List<Bl
      */
     override fun invoke(value: String) {
         blocks.value.toMutableList().also {
-            b.let { x ->
-                it[i] = x.copy(x.component1(), value)
-            }
+            it[i] = b.copy(name = value)
             saveBlocks(onChange, blocks, day, it)
         }
     }

@@ -10,9 +10,7 @@ internal class PlanBlockThirdFieldEdit(private val blocks: MutableState<List<Blo
      */
     override fun invoke(value: String) {
         blocks.value.toMutableList().also {
-            b.let { x ->
-                it[i] = x.copy(x.component1(), x.component2(), value)
-            }
+            it[i] = b.copy(hat = value)
             saveBlocks(onChange, blocks, day, it)
         }
     }

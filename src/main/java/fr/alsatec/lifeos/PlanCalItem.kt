@@ -54,28 +54,27 @@ class PlanCalItem(
         }
       } else {
         // OWNED -- long-press to edit, a distinct × to delete
-        val ev = own
         // Captured once per composition, so only the event being edited gets the white highlight
         // border.
         val editedId = editingEvent.value
         // optLong yields 0 when "id" is absent, so id-less events share id 0.
-        val thisId = ev.optLong("id")
+        val thisId = own.optLong("id")
         // Long-press copies this event into the shared form state (LoadEventAction). Tap does nothing.
         Row(
           Modifier.fillMaxWidth()
-            .combinedClickable(onClick = {}, onLongClick = LoadEventAction(ev, editingEvent, newTime, newName, newNn, newRec, newRi, newRd))
+            .combinedClickable(onClick = {}, onLongClick = LoadEventAction(own, editingEvent, newTime, newName, newNn, newRec, newRi, newRd))
             .then(if (editedId == thisId) Modifier.border(1.dp, Bw.white).padding(6.dp) else Modifier)
             .padding(vertical = 5.dp),
           verticalAlignment = Alignment.CenterVertically,
         ) {
-          Text(ev.optString("t"), Modifier.width(TIME_COL), color = Bw.g4, fontSize = 10.sp, maxLines = 1)
-          Text(ev.optString("n").uppercase(), Modifier.weight(1f), color = Bw.white, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+          Text(own.optString("t"), Modifier.width(TIME_COL), color = Bw.g4, fontSize = 10.sp, maxLines = 1)
+          Text(own.optString("n").uppercase(), Modifier.weight(1f), color = Bw.white, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
           // A missing "rec" counts as "none", so no recurrence mark is shown.
-          if (ev.optString("rec", "none") != "none") Text("↻ ", color = Bw.g4, fontSize = 12.sp)
+          if (own.optString("rec", "none") != "none") Text("↻ ", color = Bw.g4, fontSize = 12.sp)
           // The spacer keeps the NN badge from touching the × button.
-          if (ev.optBoolean("nn")) { Text("NN", Modifier.border(1.dp, Bw.white).padding(horizontal = 3.dp), color = Bw.white, fontSize = 8.sp, fontWeight = FontWeight.Bold); Spacer(Modifier.width(8.dp)) }
+          if (own.optBoolean("nn")) { Text("NN", Modifier.border(1.dp, Bw.white).padding(horizontal = 3.dp), color = Bw.white, fontSize = 8.sp, fontWeight = FontWeight.Bold); Spacer(Modifier.width(8.dp)) }
           // Tapping × deletes a one-off event, or asks the scope of a recurring one (DeleteEventAction).
-          Text("✕", Modifier.border(1.dp, Bw.g3).clickable(onClick = DeleteEventAction(ev, scopeAsk, onChange, version)).padding(horizontal = 9.dp, vertical = 4.dp), color = Bw.g4, fontSize = 13.sp)
+          Text("✕", Modifier.border(1.dp, Bw.g3).clickable(onClick = DeleteEventAction(own, scopeAsk, onChange, version)).padding(horizontal = 9.dp, vertical = 4.dp), color = Bw.g4, fontSize = 13.sp)
         }
       }
   }

@@ -93,7 +93,7 @@ internal class PlanCalItemContent(
                     val unit = when (newRec.value) {
                         "daily" -> if (newRi.intValue > 1) "JOURS" else "JOUR"
                         "weekly" -> if (newRi.intValue > 1) "SEMAINES" else "SEMAINE"
-                        else -> if (newRi.intValue > 1) "MOIS" else "MOIS"
+                        else -> "MOIS"
                     }
 
                     Text(unit, color = Bw.g4, fontSize = 10.sp, letterSpacing = 2.sp)

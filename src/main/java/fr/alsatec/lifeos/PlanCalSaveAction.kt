@@ -2,7 +2,6 @@ package fr.alsatec.lifeos
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 import org.json.JSONObject
 
 /**

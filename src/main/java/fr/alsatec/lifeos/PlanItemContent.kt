@@ -35,9 +35,7 @@ internal fun LazyItemScope.PlanItemContent(blocks: MutableState<List<Block>>, on
     ) {
         // Each tab takes an equal share of the row through weight(1f), so the tabs stay aligned
         // however many DAY_TABS holds.
-        for (t in DAY_TABS) {
-            val key = t.first
-            val lab = t.second
+        for ((key, lab) in DAY_TABS) {
             // The first element of the pair is compared with `day.value`, the second is only
             // displayed; a tab is selected only when the keys match exactly.
             val sel = day.value == key

@@ -68,9 +68,6 @@ internal class PlanScreenItem(
             val onRemoveClick = remember(onChange, idx) {
                 {
                     screenGoals.value = screenGoals.value.filterIndexed { i, _ -> i != idx }.also { Store.savePlan(it); onChange() }
-                    // Makes the lambda's result Unit rather than the value of the assignment, to
-                    // fit clickable's () -> Unit.
-                    Unit
                 }
             }
             Text("✕", color = Bw.g4, fontSize = 13.sp, modifier = Modifier.border(1.dp, Bw.g3).clickable(onClick = onRemoveClick).padding(horizontal = 10.dp, vertical = 7.dp))

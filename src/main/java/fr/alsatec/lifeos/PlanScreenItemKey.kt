@@ -6,6 +6,6 @@ package fr.alsatec.lifeos
 internal class PlanScreenItemKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>,
-) : Function1<Int, Any> {
-    override fun invoke(index: Int): Any = this.key.invoke(index, this.items.get(index))
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

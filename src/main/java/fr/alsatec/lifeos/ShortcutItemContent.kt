@@ -25,9 +25,8 @@ internal class ShortcutItemContent(
     override fun invoke(scope: LazyItemScope, i: Int) {
         // Throws if i is outside items, so the list's item count must be items.size.
         val s = items[i]
-        val label = shortcutLabel(s).lowercase()
         Text(
-            label,
+            shortcutLabel(s).lowercase(),
             color = Bw.white,
             fontSize = 17.sp,
             modifier = Modifier

@@ -3,8 +3,6 @@ package fr.alsatec.lifeos
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-import kotlin.collections.mutableListOf
-
 // ── Dessin libre au doigt ─────────────────────────────────────────────────
 class StrokeStartHandler(private val widthState: MutableState<Float>, private val currentState: MutableState<PenStroke?>) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -16,7 +16,7 @@ internal class ToggleItemAction(
     override fun invoke(i: Int, b: Boolean) {
         shown[index].toggleItem(i, b)
         // The version bump comes after the change so recomposition sees the toggled entry.
-        version.intValue = version.intValue + 1
+        version.intValue++
         onChange()
     }
 }

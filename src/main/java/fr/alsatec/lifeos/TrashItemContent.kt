@@ -60,11 +60,11 @@ internal class TrashItemContent(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 // Bumping version forces lists that read it to recompose after the store changes.
                 BwButton("Restaurer", modifier = Modifier.weight(1f), filled = true,
-                    onClick = { NoteStore.restore(id); Flash.show("Note restaurée"); version.intValue = version.intValue + 1; onChange() })
+                    onClick = { NoteStore.restore(id); Flash.show("Note restaurée"); version.intValue++; onChange() })
                 // Destroy needs the context, unlike restore, and is followed by the same refresh
                 // steps.
                 BwButton("Supprimer", modifier = Modifier.weight(1f), filled = true,
-                    onClick = { NoteStore.destroy(ctx, id); Flash.show("Supprimée définitivement"); version.intValue = version.intValue + 1; onChange() })
+                    onClick = { NoteStore.destroy(ctx, id); Flash.show("Supprimée définitivement"); version.intValue++; onChange() })
             }
         }
     }

@@ -14,8 +14,7 @@ internal class WhyItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, idx: Int) {
-        val it = items[idx]
         // The action is remembered per idx and onChange, so a shifted list gets fresh actions.
-        WhyItemView(it, remember(idx, onChange) { WhyRemoveAction(idx, onChange) })
+        WhyItemView(items[idx], remember(idx, onChange) { WhyRemoveAction(idx, onChange) })
     }
 }

@@ -5,6 +5,6 @@ package fr.alsatec.lifeos
  */
 internal class WhyItemType(
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(it: Int): Any? = items[it]?.let { null }
 }

@@ -1,6 +1,6 @@
 package fr.alsatec.lifeos
 
-class WidgetAppItemsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : Function1<Int, Any?> {
+class WidgetAppItemsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(idx: Int): Any? {
         // Applies contentType to the item at idx; an idx outside items throws
         // IndexOutOfBoundsException.

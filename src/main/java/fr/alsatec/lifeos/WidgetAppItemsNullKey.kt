@@ -3,7 +3,7 @@ package fr.alsatec.lifeos
 /**
  * Maps every item to null and ignores its argument.
  */
-object WidgetAppItemsNullKey : Function1<Any?, Any?> {
+object WidgetAppItemsNullKey : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? {
         return null
     }

@@ -26,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // ── Le sélecteur de widgets du lanceur : les apps, puis leurs widgets ──
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun WidgetPicker(showAnkiPicker: MutableState<Boolean>) {
     val ctx = LocalContext.current
