@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
-// Extrait de LauncherScreen.itemContent : chaque entrée de la liste
+// Une entrée de l'accueil dans la liste de LauncherScreen
 // (application ou dossier, avec ses sous-applis).
 fun LauncherItemContent(
     items: List<JSONObject>,

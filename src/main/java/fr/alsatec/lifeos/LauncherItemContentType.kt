@@ -2,7 +2,7 @@ package fr.alsatec.lifeos
 
 import org.json.JSONObject
 
-// Extrait de LauncherScreen.itemsIndexed { ... } : type de contenu (aucun).
+// Type de contenu des entrées de l'accueil dans la liste de LauncherScreen : aucun.
 internal fun LauncherItemContentType(
     items: List<JSONObject>,
 ): (Int) -> Any? = {

@@ -2,7 +2,7 @@ package fr.alsatec.lifeos
 
 import org.json.JSONObject
 
-// Extrait de LauncherScreen.itemsIndexed { ... } : clé de chaque entrée.
+// Clé de chaque entrée de l'accueil dans la liste de LauncherScreen.
 internal fun LauncherItemKey(
     key: (Int, Any?) -> Any?,
     items: List<JSONObject>,

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-// ★ Objet pour l'item "+ Objectif" de la liste
+// L'item "+ Objectif" de la liste
 internal class PlanAddGoalItem(private val onChange: () -> Unit, private val goals: MutableState<List<Goal>>) {
     /**
      * Draws the "+ OBJECTIF" row as an extension on LazyItemScope, so it can only be emitted from
