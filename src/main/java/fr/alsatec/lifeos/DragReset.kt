@@ -1,13 +1,13 @@
 package fr.alsatec.lifeos
 
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.geometry.Offset
-import kotlin.jvm.internal.Ref
 
 /**
  * Zeroes the shared drag total when a new drag starts.
  */
-internal class DragReset(private val drag: Ref.FloatRef) : (Offset) -> Unit {
+internal class DragReset(private val drag: MutableFloatState) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
-        drag.element = 0f
+        drag.floatValue = 0f
     }
 }

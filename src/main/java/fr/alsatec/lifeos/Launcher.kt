@@ -21,7 +21,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.input.pointer.pointerInput
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.mutableFloatStateOf
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -149,7 +149,7 @@ fun LauncherScreen() {
     val openFolder = remember { mutableStateOf<String?>(null) }
     val layoutVersion = remember { mutableIntStateOf(0) }
     val newFolder = remember { mutableStateOf("") }
-    val drag = remember { Ref.FloatRef() }
+    val drag = remember { mutableFloatStateOf(0f) }
     // Blocs, coches et événements relus à chaque retour au premier plan (l'app a pu les changer).
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { dataVersion.intValue++ }
     val v = dataVersion.intValue
